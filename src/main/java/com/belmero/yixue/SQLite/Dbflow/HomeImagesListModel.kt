@@ -1,0 +1,19 @@
+package com.belmero.yixue.SQLite.Dbflow
+
+import com.raizlabs.android.dbflow.annotation.PrimaryKey
+import com.raizlabs.android.dbflow.annotation.Table
+import com.raizlabs.android.dbflow.structure.BaseModel
+
+/**
+ * iid is the local autoincrement key; Id is a separate column that is stored as given.
+ */
+@Table(database = DbflowDatabase::class)
+data class HomeImagesListModel(
+        @PrimaryKey(autoincrement = true)
+        var iid: Int? = 0,
+        var Id: Int? = 0,
+        var ImgUrl: String? = "",
+        var Text: String? = "",
+        var Title: String? = ""
+
+) : BaseModel()

@@ -1,0 +1,21 @@
+package com.belmero.yixue.SQLite.NativeSQLite
+
+import android.content.Context
+
+object DataSourceUtils {
+
+    private var dbVersion = 1
+
+    /**
+     * open common.db and check its integrity
+     */
+     fun createDataSource(context: Context):Boolean {
+        // Opening through writableDatabase creates common.db and runs onCreate or onUpgrade before
+        // the integrity check; it returns true only when SQLite's integrity check passes.
+        var mDb= MyDatabaseHelper(context, "common.db", null, dbVersion)
+        var sqliteDb=mDb.writableDatabase
+
+        return sqliteDb.isDatabaseIntegrityOk;
+    }
+
+}
