@@ -3,4 +3,4 @@ package com.belmero.yixue.Adapter
 /**
  * Defaults cover missing ObjId, Text or Type.
  */
-data class ContentListModel(var ObjId:Int? = 0,var Text:String? = "",var Type:Int? = 0)
+data class ContentListModel(var objId:Int? = 0,var text:String? = "",var type:Int? = 0)

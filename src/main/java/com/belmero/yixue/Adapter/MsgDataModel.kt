@@ -4,6 +4,6 @@ package com.belmero.yixue.Adapter
  * MsgData defaults to an empty list and dataSize to 0; neither is derived from the other.
  */
 data class MsgDataModel(
-    var MsgData: List<MessageCenterModel>? = listOf(),
+    var msgData: List<MessageCenterModel>? = listOf(),
     var dataSize: Int? = 0
 )

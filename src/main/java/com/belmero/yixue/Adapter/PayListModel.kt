@@ -5,11 +5,11 @@ package com.belmero.yixue.Adapter
  * rather than null.
  */
 data class PayListModel(
-    var Amount: Int? = 0,
-    var Background: String? = "",
-    var Count: Int? = 0,
-    var Id: Int? = 0,
-    var Info: String? = "",
-    var Jifen: Int? = 0,
-    var Title: String? = ""
+    var amount: Int? = 0,
+    var background: String? = "",
+    var count: Int? = 0,
+    var id: Int? = 0,
+    var info: String? = "",
+    var jifen: Int? = 0,
+    var title: String? = ""
 )

@@ -5,7 +5,7 @@ package com.belmero.yixue.Adapter
  * adapter checks Head and Sex for null but unwraps IsFriend.
  */
 data class SearchFriendListModel(
-    var BzAccountId: Int? = 0,
+    var bzAccountId: Int? = 0,
     var Head: String? = "",
 //    Head (头像)
 //Name (姓名)

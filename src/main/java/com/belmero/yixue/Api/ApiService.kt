@@ -331,7 +331,7 @@ interface ApiService {
         // them, so changing one does not change which endpoint is called.
         val appVersion = "appVersion"
         val appVersionCount = "appVersionCount"
-        val Login = "Login"
+        val login = "Login"
         val getBanner = "getBanner"
         val getHomeFortuneImages = "getHomeFortuneImages"
         val getMessage = "getMessage"

@@ -12,6 +12,12 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+/**
+ * Default user-facing text for a server failure. It is mutable and shared across the whole
+ * package.
+ */
+var msg: String = "服务器异常!"
+
 abstract class CallBack
 /**
  * funcName is only used as a label in the log line, so null just logs as "null=...".

@@ -7,7 +7,7 @@ import org.json.JSONException
 import retrofit2.Call
 
 object NetRequest {
-    fun request(apiName: String, paramsMap: MutableMap<String, Any>? = null, callBack: NetCallBack? = null) {
+    fun request(apiName: String, paramsMap: Map<String, Any?>? = null, callBack: NetCallBack? = null) {
         // The connectivity check is skipped when the application instance is null, and the request
         // is sent anyway.
         if (ProjectApplication.instance != null) {

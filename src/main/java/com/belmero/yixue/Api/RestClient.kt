@@ -64,7 +64,7 @@ class RestClient() {
         // construction.
         try {
             val sdcache = File(ProjectApplication.instance!!.cacheDir, BaseUtils.CACHE_DISK_DIR)
-            val cache = Cache(sdcache, BaseUtils.CACHE_MAX_SIZE)
+            val cache = Cache(sdcache, BaseUtils.CACHE_MAX_SIZE.toLong())
             httpClient.addNetworkInterceptor(BaseUtils().OnlineCacheInterceptor())
             httpClient.cache(cache)
             // set your desired log level
@@ -107,7 +107,7 @@ class RestClient() {
      * Builds an unsent Call for the named endpoint. The parameters always include the stored
      * "accid", and the caller enqueues or executes the result.
      */
-    fun APIRequest(apiName: String, paramsMap: MutableMap<String, Any>? = null): Call<String> {
+    fun APIRequest(apiName: String, paramsMap: Map<String, Any?>? = null): Call<String> {
 
 
         val map = defaultMutableMap()

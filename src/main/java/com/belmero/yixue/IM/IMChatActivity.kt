@@ -30,8 +30,8 @@ import com.lqr.emoji.EmotionKeyboard
 import com.lqr.emoji.IEmotionExtClickListener
 import com.lqr.emoji.IEmotionSelectedListener
 import com.orhanobut.logger.Logger
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import io.socket.client.Socket
 
@@ -279,7 +279,7 @@ class IMChatActivity : BaseActivity() {
      */
     private fun initSocket() {
         mSocket = SocketIOClient().startExecutor(
-            "http://203.0.113.10:8112/",
+            System.getProperty("yixue.chatUrl", "http://203.0.113.10:8112/"),
             object : SocketIOClient.SocketCallBack {
                 override fun getClientSessionId(vararg args: Any) {
                     // Only the first session id is kept. Its arrival triggers the first history
@@ -572,7 +572,7 @@ class IMChatActivity : BaseActivity() {
             }
 
             override fun onCompressSuccess(files: List<File>) {
-                RestFileClient.getInstance().upload(files)
+                RestFileClient.instance.upload(files)
                     .enqueue(object : FileCallBack() {
                         override fun onError(call: Call<String>, message: String) {
                             dismissLoadingDialog()

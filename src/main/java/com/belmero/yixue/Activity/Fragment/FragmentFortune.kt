@@ -19,10 +19,10 @@ import com.belmero.yixue.SQLite.Dbflow.HomeImagesListModel
 import com.belmero.yixue.Utils.Glide.GlideLoader.GlideImageLoader
 import com.belmero.yixue.Utils.Glide.ImageLoad.ImageLoaderManager
 import com.belmero.yixue.Utils.Utils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
 import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener

@@ -11,6 +11,6 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 data class BannerListModel(
         @PrimaryKey(autoincrement = true)
         var id: Int? = 0,
-        var ImgUrl: String? = "",
-        var LinkUrl: String? = ""
+        var imgUrl: String? = "",
+        var linkUrl: String? = ""
 ) : BaseModel()

@@ -11,9 +11,9 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 data class HomeImagesListModel(
         @PrimaryKey(autoincrement = true)
         var iid: Int? = 0,
-        var Id: Int? = 0,
-        var ImgUrl: String? = "",
-        var Text: String? = "",
+        var id: Int? = 0,
+        var imgUrl: String? = "",
+        var text: String? = "",
         var Title: String? = ""
 
 ) : BaseModel()

@@ -21,5 +21,5 @@ class UserModel(
         var signature: String? = "",
         var yqm: String? = "",
         var yqr: String? = "",
-        var Jifen: Int? = 0
+        var jifen: Int? = 0
 ) : BaseModel()

@@ -132,7 +132,7 @@ object UpdateAppUtils {
         // 获取最新版本
         val update = ac!!.findViewById<TextView>(R.id.tv_version)
         NetRequest.request(
-            ApiService.ApiName.getAppVersion(),
+            ApiService.ApiName.appVersion,
             null,
             object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.belmero.yixue.Activity.Activity.Account.Lead.LeadActivity
 import com.belmero.yixue.Activity.MainActivity
 import com.belmero.yixue.Base.BaseActivity

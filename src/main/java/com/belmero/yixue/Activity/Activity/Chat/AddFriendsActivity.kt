@@ -96,7 +96,7 @@ class AddFriendsActivity : BaseActivity() {
                 val list = JSON.parseObject(data, SearchFriendListModel::class.java)
                 // A null result, an account id of 0 or a missing name is treated as an
                 // unregistered number, and the invite option is offered.
-                if (list == null || list.bzAccountId == 0 || list.name.isNullOrEmpty()) {
+                if (list == null || list.bzAccountId == 0 || list.Name.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.tv_hint).text = phone.toString() + "-该用户还未注册呢~"
                     findViewById<LinearLayout>(R.id.ll_invitation).visibility = View.VISIBLE
                     return

@@ -15,7 +15,7 @@ import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseRefreshActivity
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.LayoutManagerUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.ArrayList
 import java.util.LinkedHashMap

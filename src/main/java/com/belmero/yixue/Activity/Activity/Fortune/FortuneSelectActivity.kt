@@ -311,9 +311,9 @@ class FortuneSelectActivity : BaseActivity() {
                 // from the quick list.
                 val dataModel = NeedSelectDataModel().apply {
                     this.id = model.id
-                    this.name = model.name
-                    this.birthday = model.birthday
-                    this.birthplace = model.address
+                    this.name = model.Name
+                    this.birthday = model.Birthday
+                    this.birthplace = model.Address
                     this.selectTime = DateUtils.getNowTimeYMDHM().toString()
                     this.isCommonSelect = false
                 }
@@ -326,10 +326,10 @@ class FortuneSelectActivity : BaseActivity() {
             override fun oneditClick(position: Int) {
                 val bundle = Bundle().apply {
                     putString("Id", fastSelectList.get(position).id.toString())
-                    putString("Address", fastSelectList.get(position).address.toString())
-                    putString("Birthday", fastSelectList.get(position).birthday.toString())
+                    putString("Address", fastSelectList.get(position).Address.toString())
+                    putString("Birthday", fastSelectList.get(position).Birthday.toString())
                     putString("Moren", fastSelectList.get(position).moren.toString())
-                    putString("Name", fastSelectList.get(position).name.toString())
+                    putString("Name", fastSelectList.get(position).Name.toString())
                 }
                 showActivity(AddFastSelectActivity::class.java,bundle)
             }

@@ -15,7 +15,7 @@ import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseRefreshActivity
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.LayoutManagerUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * 消息中心
@@ -40,7 +40,7 @@ class MessageCenterActivity : BaseRefreshActivity() {
         map["page"] = page
         map["limit"] = 10
 
-        NetRequest.request(ApiService.ApiName.getGetMessage(), map, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.getMessage, map, object : NetRequest.NetCallBack {
             override fun error(message: String) {
                 if (page == 1) {
                     dismissLoadingDialog()

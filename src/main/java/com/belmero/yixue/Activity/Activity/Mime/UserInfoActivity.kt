@@ -3,7 +3,7 @@ package com.belmero.yixue.Activity.Activity.Mime
 import android.content.Intent
 import android.os.Bundle
 import com.alibaba.fastjson.JSON
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.belmero.yixue.Activity.ChooseCityActivity
 import com.belmero.yixue.Adapter.MessageEvent
 import com.belmero.yixue.Api.ApiService
@@ -184,7 +184,7 @@ class UserInfoActivity : BaseActivity() {
                 // holds one path at this point; files[0] therefore relies on compression returning
                 // at least one file.
                 if (list.isEmpty()) return
-                RestClient.getInstance().upload(files[0]).enqueue(object : CallBack() {
+                RestClient.instance.upload(files[0]).enqueue(object : CallBack() {
                     override fun onError(call: Call<String>, message: String) {
                         dismissLoadingDialog()
                         showToast(message)

@@ -39,7 +39,7 @@ class FortuneSelectYearResultActivity : BaseActivity() {
         map["date"] = DateUtils.getNowTimeYMDHM().toString()
         map["city"] = intent.getStringExtra("birthplace")!!
 
-        NetRequest.request(ApiService.ApiName.getPostOtherUser(), map, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.postOtherUser, map, object : NetRequest.NetCallBack {
             override fun error(message: String) {
                 dismissLoadingDialog()
                 showToast(message)
@@ -60,7 +60,7 @@ class FortuneSelectYearResultActivity : BaseActivity() {
         val map: MutableMap<String, Any?> = mutableMapOf()
         map["type"] = 3
 
-        NetRequest.request(ApiService.ApiName.getPostDefault(), map, object : NetRequest.NetCallBack {
+        NetRequest.request(ApiService.ApiName.postDefault, map, object : NetRequest.NetCallBack {
             override fun error(message: String) {
                 dismissLoadingDialog()
                 showToast(message)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.belmero.yixue.Adapter.MessageEvent
 import com.belmero.yixue.Adapter.PayListAdapter
 import com.belmero.yixue.Adapter.PayListModel

@@ -12,7 +12,7 @@ import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseRefreshActivity
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.LayoutManagerUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Paged list of coin records, 20 per page, using the page counter kept by BaseRefreshActivity.
