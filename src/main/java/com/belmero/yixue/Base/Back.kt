@@ -23,15 +23,17 @@ object Back {
      */
     fun tabBack(activity: Activity, title: String?, rightText: String? = null, rightColor: Int? = 0,
                 rightIcon: Int? = 0, callBack: RightCallBack? = null) {
-        activity.findViewById<View>(R.id.iv_back)?.setOnClickListener { activity.finish() }
-        activity.findViewById<TextView>(R.id.tv_title)?.text = title
-        activity.findViewById<TextView>(R.id.tv_right)?.let {
+        // The header's own views: some screens use the same ids in their content.
+        val bar = activity.findViewById<View>(R.id.ll_header) ?: return
+        bar.findViewById<View>(R.id.iv_back)?.setOnClickListener { activity.finish() }
+        bar.findViewById<TextView>(R.id.tv_title)?.text = title
+        bar.findViewById<TextView>(R.id.tv_right)?.let {
             it.visibility = if (rightText.isNullOrEmpty()) View.GONE else View.VISIBLE
             it.text = rightText
             if (rightColor != null && rightColor != 0) it.setTextColor(ContextCompat.getColor(activity, rightColor))
             it.setOnClickListener { callBack?.onClick() }
         }
-        activity.findViewById<ImageView>(R.id.iv_right)?.let {
+        bar.findViewById<ImageView>(R.id.iv_right)?.let {
             it.visibility = if (rightIcon == null || rightIcon == 0) View.GONE else View.VISIBLE
             if (rightIcon != null && rightIcon != 0) it.setImageResource(rightIcon)
             it.setOnClickListener { callBack?.onClick() }
