@@ -80,6 +80,16 @@ public final class ApiServer {
     /** The last verification code "sent" to this phone, or null. */
     public static String lastCode(String phone) { synchronized (Store.class) { return Store.smsCodes.get(phone); } }
 
+    /** The id of this user's newest order (what the payment app is handed), or null. */
+    public static String lastOrder(String accid) {
+        synchronized (Store.class) {
+            User u = Store.user(accid);
+            for (int i = Store.orders.size() - 1; i >= 0; i--)
+                if (u != null && Store.orders.get(i).get("uid").equals(u.id)) return (String) Store.orders.get(i).get("orderId");
+            return null;
+        }
+    }
+
     /** Marks an unpaid order paid and credits its coins; false when unknown or already paid. */
     public static boolean markPaid(String orderId) {
         synchronized (Store.class) {

@@ -52,9 +52,12 @@ public final class ChatServer {
         return port;
     }
 
+    /** Closes the server; netty's graceful shutdown (seconds) finishes in the background. */
     public static synchronized void stop() {
         if (server != null) {
-            server.stop();
+            Thread t = new Thread(server::stop, "chat-stand-in-stop");
+            t.setDaemon(true);
+            t.start();
             server = null;
         }
     }

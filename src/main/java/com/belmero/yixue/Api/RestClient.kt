@@ -95,6 +95,8 @@ class RestClient() {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // replies on the main thread, as Retrofit does on Android, also where the host is not detected as Android
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 
         // createHttpService calls build() on both builders, so the interceptors and cache must be
         // configured before this line.

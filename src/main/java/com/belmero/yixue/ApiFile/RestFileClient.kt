@@ -88,6 +88,8 @@ class RestFileClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // replies on the main thread, as Retrofit does on Android, also where the host is not detected as Android
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 
         // Built at the end of init because it needs both httpClient and builder to be set up
         // already.
