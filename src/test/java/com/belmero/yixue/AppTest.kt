@@ -7,11 +7,13 @@ import android.view.View
 import android.widget.TextView
 import com.belmero.yixue.Utils.SPUtils
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiServer
@@ -32,6 +34,7 @@ abstract class AppTest {
     }
 
     val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
 
     @Before
     fun startServers() {
@@ -64,7 +67,11 @@ abstract class AppTest {
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { opened.add(it) }.setup().get()
+
+    /** Screens left open would stay on the app's event bus into the next test. */
+    @After
+    fun closeScreens() = opened.forEach { runCatching { it.destroy() } }
 
     /** The next activity the app started, or null. */
     fun next(): Intent? = shadowOf(app).nextStartedActivity
