@@ -67,7 +67,7 @@ class MessageCenterActivity : BaseRefreshActivity() {
                 msgDataModel?.let {
                     it.msgData?.let { list ->
                         //是否加载完成
-                        setRefreshLoadMoreFinish(list.size < 20)
+                        setRefreshLoadMoreFinish(list.size < 10)
                         if (list.isNotEmpty()) {
                             messageCenterList.addAll(list)
                             messageCenterAdapter?.notifyDataSetChanged()
