@@ -160,6 +160,7 @@ class IMChatActivity : BaseActivity() {
                             // The id is read before removeAt, because after removal position
                             // points at a different message.
                             sendDeleteMessage("${messageList[position].id}")
+                            messageTempList.remove(messageList[position]) // or an older page brings it back
                             messageList.removeAt(position)
                             messageListAdapter?.notifyDataSetChanged()
                         }
@@ -418,6 +419,7 @@ class IMChatActivity : BaseActivity() {
                     //转码处理
                     item.messageContent = utf8ToString(item.messageContent)
                     messageList.add(item)
+                    messageTempList.add(0, item) // kept when an older page rebuilds the list (newest first)
                     messageListAdapter?.notifyDataSetChanged()
                     data_list.smoothScrollToPosition(messageList.size - 1)
                     // Each live message received marks the conversation read.

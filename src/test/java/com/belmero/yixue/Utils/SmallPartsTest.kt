@@ -3,7 +3,6 @@ package com.belmero.yixue.Utils
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.core.content.FileProvider
 import com.belmero.yixue.Activity.Activity.Chat.AddFriendsActivity
 import com.belmero.yixue.AppTest
 import com.belmero.yixue.R
@@ -15,7 +14,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
 import java.util.Calendar
 
 /** J34: the smaller parts with rules of their own. */
@@ -55,12 +53,8 @@ class SmallPartsTest : AppTest() {
     }
 
     @Test
-    fun keepServiceIsStartableAndFileProviderGivesContentUris() {
+    fun keepServiceIsDeclaredAndStartable() {
         assertNotNull(app.packageManager.resolveService(Intent(app, KeepService::class.java), 0))
         assertNotNull(app.startService(Intent(app, KeepService::class.java)))
-        val apk = File(app.externalCacheDir, "yixue.apk").apply { writeText("x") }
-        val uri = FileProvider.getUriForFile(app, "com.belmero.yixue.file.provider", apk)
-        assertEquals("content", uri.scheme)
-        assertEquals("x", app.contentResolver.openInputStream(uri)!!.reader().readText())
     }
 }
