@@ -5,9 +5,6 @@ import android.widget.EditText
 import com.belmero.yixue.Activity.Activity.Chat.AddFriendsActivity
 import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.popup
-import com.belmero.yixue.Combination.CombSetup.rows
-import com.belmero.yixue.Combination.CombSetup.text
 import com.belmero.yixue.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -6,8 +6,6 @@ import com.belmero.yixue.Activity.Activity.Chat.AddFriendsActivity
 import com.belmero.yixue.Activity.Activity.Chat.PushFriendsListActivity
 import com.belmero.yixue.Activity.MainActivity
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.rows
-import com.belmero.yixue.Combination.CombSetup.text
 import com.belmero.yixue.IM.IMChatActivity
 import com.belmero.yixue.R
 import com.belmero.yixue.SQLite.Dbflow.DbflowDataSourceUtils

@@ -5,11 +5,6 @@ import android.view.View
 import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
 import com.belmero.yixue.Activity.Activity.EightCharacterCombination.EightCharacterCombinationResultActivity
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.popup
-import com.belmero.yixue.Combination.CombSetup.popupClick
-import com.belmero.yixue.Combination.CombSetup.popupText
-import com.belmero.yixue.Combination.CombSetup.share
-import com.belmero.yixue.Combination.CombSetup.storeUser
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -58,7 +53,7 @@ class FriendDetailActivityTest : AppTest() {
         val friend = login()
         friend.sex = 2
         val me = login()
-        storeUser(this, me)
+        storeUser(me)
         val d = detail(friend)
         waitFor("needed coins") { d.text(R.id.tv_hint2) == "查看消耗 20  U币" }
         d.click(R.id.ll_look)
@@ -71,7 +66,7 @@ class FriendDetailActivityTest : AppTest() {
         waitForToast("U币不足，请分享或充值")
         assertNull(next())
 
-        share(this, me, 2)
+        share(me, 2)
         d.click(R.id.ll_look_sy)
         waitFor("cost popup") { popupText(R.id.tv_money) == "U币剩余：20" }
         popupClick(R.id.btn_confirm)

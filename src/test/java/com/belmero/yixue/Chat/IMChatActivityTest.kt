@@ -12,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.popup
-import com.belmero.yixue.Combination.CombSetup.popupClick
-import com.belmero.yixue.Combination.CombSetup.popupText
-import com.belmero.yixue.Combination.CombSetup.rows
 import com.belmero.yixue.IM.IMChatActivity
 import com.belmero.yixue.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

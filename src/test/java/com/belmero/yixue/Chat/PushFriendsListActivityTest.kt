@@ -4,8 +4,6 @@ import android.view.View
 import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
 import com.belmero.yixue.Activity.Activity.Chat.PushFriendsListActivity
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.rows
-import com.belmero.yixue.Combination.CombSetup.text
 import com.belmero.yixue.R
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -8,9 +8,6 @@ import com.belmero.yixue.Activity.Activity.EightCharacterCombination.EightCharac
 import com.belmero.yixue.Api.ApiService
 import com.belmero.yixue.Api.NetRequest
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.rows
-import com.belmero.yixue.Combination.CombSetup.share
-import com.belmero.yixue.Combination.CombSetup.text
 import com.belmero.yixue.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +17,7 @@ class EightCharacterCombinationSelectHistoryActivityTest : AppTest() {
     @Test
     fun aPastReadingIsListedAndReopensItsResult() {
         val u = login()
-        share(this, u, 2)
+        share(u, 2)
         var reply: String? = null
         // a one-person marriage reading, as the combination tab sends it
         NetRequest.request(ApiService.ApiName.bzEachOther, mapOf("type" to 1, "name" to "王五", "sex" to 1, "birthday" to "1992-03-04 05:06",

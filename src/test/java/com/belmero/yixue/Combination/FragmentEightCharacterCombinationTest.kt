@@ -12,11 +12,6 @@ import com.belmero.yixue.Activity.ChooseCityActivity
 import com.belmero.yixue.Activity.MainActivity
 import com.belmero.yixue.Adapter.MessageEvent
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.Combination.CombSetup.popup
-import com.belmero.yixue.Combination.CombSetup.popupClick
-import com.belmero.yixue.Combination.CombSetup.popupText
-import com.belmero.yixue.Combination.CombSetup.share
-import com.belmero.yixue.Combination.CombSetup.text
 import com.belmero.yixue.R
 import com.itheima.wheelpicker.WheelPicker
 import org.greenrobot.eventbus.EventBus
@@ -72,7 +67,7 @@ class FragmentEightCharacterCombinationTest : AppTest() {
         waitForToast("U币不足，请分享或充值")
         assertNull(next())
 
-        share(this, u, 2)
+        share(u, 2)
         tab.click(R.id.tv_and)
         waitFor("cost popup") { popupText(R.id.tv_money) == "U币剩余：20" }
         popupClick(R.id.btn_confirm)
@@ -122,7 +117,7 @@ class FragmentEightCharacterCombinationTest : AppTest() {
         tab.fillDateAndCity(R.id.tv_ryh_birthday2, R.id.tv_ryh_birthplace2, "广州")
         assertEquals("广州", tab.text(R.id.tv_ryh_birthplace2))
         tab.click(R.id.tv_friendship)
-        share(this, u, 3)
+        share(u, 3)
         tab.click(R.id.tv_and)
         waitFor("cost popup") { popup(R.id.btn_confirm) != null }
         assertEquals("无忧合-友情", popupText(R.id.tv_title))

@@ -17,12 +17,12 @@ class AddFastSelectActivityTest : AppTest() {
     private fun list(): FortuneSelectActivity {
         val q = start(FortuneSelectActivity::class.java)
         q.click(R.id.tv_fast_select)
-        waitFor("quick list") { q.rows(R.id.rv_data_list).isNotEmpty() || q.findViewById<View>(R.id.tv_hint).isShown }
+        waitFor("quick list") { rows(q, R.id.rv_data_list).isNotEmpty() || q.findViewById<View>(R.id.tv_hint).isShown }
         return q
     }
 
     private fun editFirst(): AddFastSelectActivity {
-        list().rows(R.id.rv_data_list)[0].findViewById<View>(R.id.iv_edit).performClick()
+        rows(list(), R.id.rv_data_list)[0].findViewById<View>(R.id.iv_edit).performClick()
         return start(AddFastSelectActivity::class.java, waitForActivity(AddFastSelectActivity::class.java))
     }
 

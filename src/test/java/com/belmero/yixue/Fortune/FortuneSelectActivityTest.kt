@@ -24,41 +24,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.api.Store
 
-/** The view [id] in the newest popup window (PopUtils shows PopupWindows), or null. */
-internal fun popup(id: Int): View? {
-    val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-    val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<*>
-    return views.filterIsInstance<View>().asReversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
-}
-
-internal fun popupText(id: Int) = (popup(id) as TextView?)?.text?.toString()
-
-internal fun popupClick(id: Int) {
-    assertTrue(popup(id)!!.performClick())
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** The list's rows, laid out. */
-internal fun Activity.rows(id: Int): List<View> {
-    val rv = findViewById<RecyclerView>(id)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-    rv.layout(0, 0, 1080, rv.measuredHeight)
-    return (0 until rv.childCount).map { rv.getChildAt(it) }
-}
-
 /** Fills what is given: name typed, dates from the wheel popup (now), city as the city picker sends it. */
 internal fun AppTest.fill(a: Activity, name: String? = null, birthday: Boolean = false, date: Boolean = false, city: String? = null) {
     if (name != null) a.findViewById<EditText>(R.id.edt_name).setText(name)
     if (birthday) { a.click(R.id.tv_birthday); popupClick(R.id.sure) }
     if (date) { a.click(R.id.tv_select_time); popupClick(R.id.sure) }
     if (city != null) { EventBus.getDefault().post(MessageEvent(2003, city)); shadowOf(Looper.getMainLooper()).idle() }
-}
-
-/** Earns coins the way FragmentMime does: the share endpoint. */
-internal fun AppTest.share(u: Store.User) {
-    val before = u.jifen
-    NetRequest.request(ApiService.ApiName.share)
-    waitFor("share reward") { u.jifen > before }
 }
 
 class FortuneSelectActivityTest : AppTest() {
@@ -125,8 +96,8 @@ class FortuneSelectActivityTest : AppTest() {
         share(u)
         val a = start(FortuneSelectActivity::class.java)
         a.click(R.id.tv_fast_select)
-        waitFor("quick list") { a.rows(R.id.rv_data_list).size == 1 }
-        val row = a.rows(R.id.rv_data_list)[0]
+        waitFor("quick list") { rows(a, R.id.rv_data_list).size == 1 }
+        val row = rows(a, R.id.rv_data_list)[0]
         assertEquals("赵六", row.findViewById<TextView>(R.id.tv_name).text.toString())
         assertFalse(a.findViewById<View>(R.id.tv_hint).isShown)
         row.findViewById<View>(R.id.ll_item).performClick()

@@ -55,7 +55,7 @@ class FortuneSelectHistoryListActivityTest : AppTest() {
         pull { more.autoRefresh() }
         waitFor("refreshed") { h.count() == 20 }
 
-        val row = h.rows(R.id.rv_data_list)[0]
+        val row = rows(h, R.id.rv_data_list)[0]
         assertEquals("01-21", row.findViewById<TextView>(R.id.tv_time).text.toString())
         row.findViewById<View>(R.id.tv_look).performClick()
         val i = waitForActivity(FortuneSelectDayResultActivity::class.java)
@@ -64,7 +64,7 @@ class FortuneSelectHistoryListActivityTest : AppTest() {
 
         val year = history(2)
         waitFor("year list") { year.count() == 1 }
-        year.rows(R.id.rv_data_list)[0].findViewById<View>(R.id.tv_look).performClick()
+        rows(year, R.id.rv_data_list)[0].findViewById<View>(R.id.tv_look).performClick()
         assertEquals("周九", waitForActivity(FortuneSelectYearResultActivity::class.java).getStringExtra("name"))
     }
 }

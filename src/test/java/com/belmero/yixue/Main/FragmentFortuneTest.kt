@@ -22,7 +22,6 @@ import stubs.api.ApiServer
 class FragmentFortuneTest : AppTest() {
     private fun MainActivity.tab(): View = supportFragmentManager.findFragmentById(R.id.fragment_fortune)!!.requireView()
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun picturesAndBannerAreFetchedStoredAndOpenTheirScreens() {

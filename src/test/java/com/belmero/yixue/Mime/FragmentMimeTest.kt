@@ -2,7 +2,6 @@ package com.belmero.yixue.Mime
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import com.belmero.yixue.Activity.Activity.Message.MessageCenterActivity
 import com.belmero.yixue.Activity.Activity.Mime.FeedBackActivity
 import com.belmero.yixue.Activity.Activity.Mime.SettingActivity
@@ -27,7 +26,6 @@ import stubs.api.Store
 
 /** J22: the Mine tab inside the main screen. */
 class FragmentMimeTest : AppTest() {
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The main screen on its Mine tab, once the profile fetched at start is stored. */
     private fun openMine(u: Store.User): Pair<ActivityController<MainActivity>, FragmentMime> {

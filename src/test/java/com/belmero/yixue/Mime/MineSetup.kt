@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmero.yixue.AppTest
-import com.belmero.yixue.SQLite.Dbflow.DbflowDataSourceUtils
-import com.belmero.yixue.SQLite.Dbflow.UserModel
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -14,13 +12,6 @@ import stubs.api.Store
 
 /** Setup for the Mine screens' tests: the profile as the app stores it, and requests made on another user's device. */
 internal object MineSetup {
-    /** Stores [u]'s profile in the local DB, as the main screen does after login. */
-    fun storeUser(t: AppTest, u: Store.User) {
-        DbflowDataSourceUtils.insertUserModel(UserModel(u.id, u.birthday, u.city, u.head, u.name, u.nickname, u.sex, u.tel,
-            u.signature, u.yqm, u.yqr, u.jifen))
-        t.waitFor("stored user") { DbflowDataSourceUtils.selectUserModel().firstOrNull()?.id == u.id }
-    }
-
     /** A request to the API stand-in as the user [accid] (another device); gives the reply. */
     fun post(accid: String, path: String, vararg kv: Pair<String, Any>): JSONObject {
         val form = FormBody.Builder().add("accid", accid)

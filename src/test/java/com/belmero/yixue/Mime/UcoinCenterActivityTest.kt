@@ -28,7 +28,7 @@ class UcoinCenterActivityTest : AppTest() {
     private fun RecyclerView.row(i: Int) = MineSetup.row(this, i)
 
     private fun open(u: Store.User): UcoinCenterActivity {
-        MineSetup.storeUser(this, u)
+        storeUser(u)
         val ac = start(UcoinCenterActivity::class.java)
         waitFor("price list") { ac.list().adapter!!.itemCount == 3 }
         return ac

@@ -18,7 +18,7 @@ import java.time.Duration
 class UpdatePhoneActivityTest : AppTest() {
     private fun open(): Pair<Store.User, UpdatePhoneActivity> {
         val u = login()
-        MineSetup.storeUser(this, u)
+        storeUser(u)
         return u to start(UpdatePhoneActivity::class.java)
     }
 

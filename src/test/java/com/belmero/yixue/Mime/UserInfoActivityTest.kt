@@ -36,7 +36,7 @@ class UserInfoActivityTest : AppTest() {
     fun albumPictureIsCroppedThenUploadedAndTheProfileStored() {
         val u = login()
         u.name = "张三"; u.sex = 2
-        MineSetup.storeUser(this, u)
+        storeUser(u)
         val ac = start(UserInfoActivity::class.java)
         assertEquals("女", ac.text(R.id.tv_sex))
         ac.click(R.id.iv_avatar)
@@ -69,7 +69,7 @@ class UserInfoActivityTest : AppTest() {
     @Test
     fun eachEmptyFieldHasItsMessageAndAFilledFormSavesWithoutAPicture() {
         val u = login(false)
-        MineSetup.storeUser(this, u)
+        storeUser(u)
         val ac = start(UserInfoActivity::class.java)
         assertEquals("请输入姓名", ac.save())
         ac.findViewById<EditText>(R.id.edt_name).setText("李四")
