@@ -28,8 +28,8 @@ abstract class CallBack
         onError(call, msg)
     }
 
-    // Every path ends in exactly one onSuccess or onError, except Code 4000. That case calls
-    // neither, so callers waiting on a result get no callback.
+    // Every path ends in exactly one onSuccess or onError; Code 4000 also opens the profile form
+    // before its onError.
     override fun onResponse(call: Call<String>, response: Response<String>?) {
         if (response == null) {
             onError(call, msg)
@@ -52,7 +52,8 @@ abstract class CallBack
             val Code = json.getInt("Code")
             val Msg = json.getString("Msg")
             var context: Context? = null
-            // Without an application instance, context stays null and the 4000 case does nothing.
+            // Without an application instance, context stays null and the 4000 case only reports the
+            // error.
             if (ProjectApplication.getInstance() != null) context = ProjectApplication.getInstance().getApplicationContext()
             when (Code) {
                 1000 -> {
@@ -78,6 +79,7 @@ abstract class CallBack
                         // application context, not from an Activity.
                         context.startActivity(Intent(context, UserInfoInitActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
+                    onError(call, Msg)
                 }
 
                 else -> onError(call, Msg)

@@ -70,7 +70,7 @@ class RestClient() {
             // set your desired log level
             val logging: HttpLoggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
                 try {
-                    // Decoding makes form-encoded bodies readable, and the replace puts each
+                    // Decoding makes form-encoded text readable, and the replace puts each
                     // parameter on its own line. Lines that fail to decode are dropped from the
                     // log.
                     val dd = URLDecoder.decode(message)
@@ -79,9 +79,9 @@ class RestClient() {
                     e.printStackTrace()
                 }
             })
-            // BODY level logs full request and response bodies, including the accid header and
-            // parameters.
-            val level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only the request line and the response status, so neither the accid
+            // header nor the parameters reach the log.
+            val level = HttpLoggingInterceptor.Level.BASIC
             logging.setLevel(level)
             // add logging as last interceptor
             httpClient.addInterceptor(logging)
@@ -265,7 +265,7 @@ class RestClient() {
      * Uploads the file's bytes under the form field paramString, using the file's own name.
      */
     fun createFilePart(paramString: String, paramFile: File): MultipartBody.Part? {
-        val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), paramFile)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile)
         return MultipartBody.Part.createFormData(paramString, paramFile.name, requestBody)
     }
 
@@ -276,7 +276,7 @@ class RestClient() {
         val parts = ArrayList<MultipartBody.Part>()
 
         paramFiles.forEach {
-            val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), it)
+            val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), it)
             parts.add(MultipartBody.Part.createFormData(paramString, it.name, requestBody))
         }
 

@@ -1,6 +1,7 @@
 package com.belmero.yixue.ApiFile
 
 import android.util.Log
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -71,10 +72,10 @@ abstract class FileCallBack(val funcName: String? = null) :Callback<String> {
                         this.onError(call,ms)
                         }
  
-                } catch (e: Exception) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                     // Invalid JSON or a missing Code or Msg ends here with a fixed parse-error
-                    // message.
+                    // message; an exception from onSuccess is not caught as one.
                     this.onError(call,"接口解析异常!")
                       }
             }

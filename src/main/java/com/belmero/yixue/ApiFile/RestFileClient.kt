@@ -72,8 +72,9 @@ class RestFileClient {
                 // 打印retrofit日志
                 Log.e("okHttp3", "okHttp3_file====:" + message)
             }
-            // BODY level logs full request and response bodies, including the uploaded file bytes.
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only the request line and the response status: no headers (the token)
+            // and no bodies (the uploaded files).
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             //设置 Debug Log 模式
             httpClient.addInterceptor(loggingInterceptor)
             //拦截器 ---------end
@@ -120,7 +121,7 @@ class RestFileClient {
 
     fun createFilePart(paramString: String, paramFile: File): MultipartBody.Part? {
         //把文件转换成RequestBody对象
-        val requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), paramFile)
+        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile)
         //把RequestBody包装成MultipartBody.Part对象
         return MultipartBody.Part.createFormData(paramString, paramFile.name, requestFile)
     }
@@ -134,7 +135,7 @@ class RestFileClient {
         //把文件转换成RequestBody对象
 
         paramFiles.mapTo(parts) {
-            val requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), it)
+            val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), it)
             //把RequestBody包装成MultipartBody.Part对象
             MultipartBody.Part.createFormData(paramString, it.name, requestFile)
         }

@@ -468,7 +468,7 @@ object PopUtils {
      */
     private fun getFebruaryDay(year: Int): Int {
         var maxDay = 28
-        if (year % 4 == 0) maxDay = 29
+        if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) maxDay = 29
         return maxDay
     }
 
@@ -527,15 +527,15 @@ object PopUtils {
             Arraydata_2.add("" + i + "月")
             if (nowMonth == i) m_setCurrentIndex = i - 1
         }
-        // The day wheel is filled before the month listener is attached, so the initial selection
-        // does not trigger updateDay.
+        // The day wheel is filled before the month and year listeners are attached, so the initial
+        // selection does not trigger updateDay.
         initMonthDay(nowYear, nowMonth, nowDay)
         data_1!!.setData(Arraydata_1)
         data_1!!.setSelectedItemPosition(y_setCurrentIndex)
         data_2!!.setData(Arraydata_2)
         data_2!!.setSelectedItemPosition(m_setCurrentIndex)
         //滚动监听月 获取对应的 天数
-        data_2!!.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
+        val dayUpdater = object : WheelPicker.OnWheelChangeListener {
             override fun onWheelScrolled(offset: Int) {
             }
 
@@ -545,7 +545,10 @@ object PopUtils {
 
             override fun onWheelScrollStateChanged(state: Int) {
             }
-        })
+        }
+        data_2!!.setOnWheelChangeListener(dayUpdater)
+        // The year decides February's days, so the year wheel updates the days too.
+        data_1!!.setOnWheelChangeListener(dayUpdater)
     }
 
     /**
@@ -603,7 +606,7 @@ object PopUtils {
 
 
         //滚动监听月 获取对应的 天数
-        data_2!!.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
+        val dayUpdater = object : WheelPicker.OnWheelChangeListener {
             override fun onWheelScrolled(offset: Int) {
             }
 
@@ -613,7 +616,10 @@ object PopUtils {
 
             override fun onWheelScrollStateChanged(state: Int) {
             }
-        })
+        }
+        data_2!!.setOnWheelChangeListener(dayUpdater)
+        // The year decides February's days, so the year wheel updates the days too.
+        data_1!!.setOnWheelChangeListener(dayUpdater)
     }
 
 

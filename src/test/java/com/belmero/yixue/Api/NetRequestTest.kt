@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import retrofit2.Call
 import retrofit2.Response
@@ -47,6 +48,7 @@ class NetRequestTest : AppTest() {
         assertEquals(u.accid, raw.request().header("accid"))
         val form = raw.request().body() as FormBody
         assertEquals(u.accid, (0 until form.size()).first { form.name(it) == "accid" }.let { form.value(it) })
+        assertTrue(ShadowLog.getLogs().none { "${it.msg}".contains(u.accid) }) // neither header nor body is logged
     }
 
     private var result: String? = null
@@ -111,6 +113,7 @@ class NetRequestTest : AppTest() {
 
     @Test
     fun uploadReturnsOneUrlPerFile() {
+        SPUtils.setShareString("token", "file-token-1")
         val files = listOf("a.jpg" to byteArrayOf(1, 2, 3), "b.png" to byteArrayOf(9, 8)).map { (n, b) ->
             File(app.cacheDir, n).apply { writeBytes(b) }
         }
@@ -125,5 +128,6 @@ class NetRequestTest : AppTest() {
         assertTrue(list[1].endsWith(".png"))
         val body = OkHttpClient().newCall(Request.Builder().url(list[0]).build()).execute().body()!!.bytes()
         assertArrayEquals(files[0].readBytes(), body)
+        assertTrue(ShadowLog.getLogs().none { "${it.msg}".contains("file-token-1") })
     }
 }

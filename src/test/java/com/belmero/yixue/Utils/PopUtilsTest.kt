@@ -22,10 +22,14 @@ import com.belmero.yixue.SQLite.Dbflow.UserModel
 import com.itheima.wheelpicker.WheelPicker
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -158,6 +162,12 @@ class PopUtilsTest : AppTest() {
         val out = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content", out.scheme)
         assertEquals("com.belmero.yixue.provider", out.authority)
+        // the camera writes to EXTRA_OUTPUT and answers without an intent: cropping starts from that file
+        shadowOf(ac).receiveResult(camera, Activity.RESULT_OK, null)
+        val crop = waitForActivity(UCropActivity::class.java)
+        val input = crop.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI)!!
+        assertEquals(out.lastPathSegment, input.lastPathSegment)
+        assertTrue(File(input.path!!).exists())
 
         ac.click(R.id.iv_avatar)
         ac.tapPopup(R.id.album)

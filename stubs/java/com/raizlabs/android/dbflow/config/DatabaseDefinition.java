@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.raizlabs.android.dbflow.annotation.Database;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
@@ -14,16 +15,12 @@ public final class DatabaseDefinition {
     private DatabaseWrapper wrapper;
 
     DatabaseDefinition(Context context, Class<?> holder) {
-        String name;
-        int version;
-        try {
-            name = (String) holder.getField("NAME").get(null);
-            version = holder.getField("VERSION").getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException(holder + " needs static NAME and VERSION", e);
+        Database database = holder.getAnnotation(Database.class);
+        if (database == null) {
+            throw new IllegalArgumentException(holder + " is not a registered @Database");
         }
         // Tables are created by FlowManager when a model's adapter is first needed.
-        helper = new SQLiteOpenHelper(context, name + ".db", null, version) {
+        helper = new SQLiteOpenHelper(context, database.name() + ".db", null, database.version()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }

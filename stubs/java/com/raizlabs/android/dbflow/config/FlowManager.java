@@ -1,6 +1,6 @@
 // Stand-in for the DBFlow 4 runtime, written for this app: only the members the app calls.
-// Databases are keyed by their holder class (NAME/VERSION static fields); each model's adapter is the
-// generated "<Model>_Table" class, found by name and given its database from @Table(database = ...).
+// Databases are keyed by their holder class, named and versioned by its @Database; each model's adapter
+// is the generated "<Model>_Table" class, found by name and given its database from @Table(database = ...).
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
@@ -45,24 +45,35 @@ public final class FlowManager {
         return definition;
     }
 
+    /**
+     * The table is created outside this class's lock: a transaction on another thread holds the
+     * database and may itself be waiting for an adapter.
+     */
     @SuppressWarnings("unchecked")
-    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
-        ModelAdapter<T> adapter = (ModelAdapter<T>) adapters.get(modelClass);
-        if (adapter == null) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
+        ModelAdapter<T> adapter;
+        DatabaseDefinition definition;
+        synchronized (FlowManager.class) {
+            adapter = (ModelAdapter<T>) adapters.get(modelClass);
+            if (adapter != null) {
+                return adapter;
+            }
             Table table = modelClass.getAnnotation(Table.class);
             if (table == null) {
                 throw new IllegalArgumentException(modelClass + " is not a @Table");
             }
-            DatabaseDefinition definition = getDatabase(table.database());
+            definition = getDatabase(table.database());
             try {
                 adapter = (ModelAdapter<T>) Class.forName(modelClass.getName() + "_Table")
                         .getConstructor(DatabaseDefinition.class).newInstance(definition);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("No generated table class for " + modelClass, e);
             }
-            definition.getWritableDatabase().execSQL(adapter.getCreationQuery());
-            adapters.put(modelClass, adapter);
         }
-        return adapter;
+        definition.getWritableDatabase().execSQL(adapter.getCreationQuery());
+        synchronized (FlowManager.class) {
+            adapters.putIfAbsent(modelClass, adapter);
+            return (ModelAdapter<T>) adapters.get(modelClass);
+        }
     }
 }

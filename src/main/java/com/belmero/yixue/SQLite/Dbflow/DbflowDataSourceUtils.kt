@@ -18,13 +18,12 @@ object DbflowDataSourceUtils {
 
     /** 插入BannerListModel */
     fun insertBannerModel(list: List<BannerListModel>) {
-        // Rows are deleted one by one on the calling thread before the async insert starts, so a
-        // read in between can see an empty table.
-        deleteBannerModel()
-        // The save runs in one asynchronous transaction, so this method returns before the rows
-        // exist; a failure is only logged and leaves the table empty.
+        // The old rows are deleted and the new ones saved in one asynchronous transaction, queued
+        // behind any earlier insert, so this method returns before the rows exist; a failure is
+        // only logged and leaves the old rows.
         FlowManager.getDatabase(DbflowDatabase::class.java)
                 .beginTransactionAsync(ITransaction {
+                    deleteBannerModel()
                     // An empty list just clears the table.
                     if (!list.isEmpty()) {
                         list
@@ -61,11 +60,10 @@ object DbflowDataSourceUtils {
 
     /** 插入HomeImagesListModel */
     fun insertHomeImagesModel(list: List<HomeImagesListModel>) {
-        // Same order as the banner insert: clear synchronously, then save asynchronously, so
-        // readers may briefly see no rows.
-        deleteHomeImagesModel()
+        // Same as the banner insert: clear and save in one queued asynchronous transaction.
         FlowManager.getDatabase(DbflowDatabase::class.java)
                 .beginTransactionAsync(ITransaction {
+                    deleteHomeImagesModel()
                     if (!list.isEmpty()) {
                         list
                                 .forEach {
@@ -98,13 +96,14 @@ object DbflowDataSourceUtils {
 
     /** 插入UserModel */
     fun insertUserModel(model: UserModel) {
-        // Only one user row is kept: any stored user is removed before the new one is saved.
-        deleteUserModel()
+        // Only one user row is kept: any stored user is removed before the new one is saved, in
+        // the same queued transaction.
         val list = ArrayList<UserModel>()
         list.add(model)
 
         FlowManager.getDatabase(DbflowDatabase::class.java)
                 .beginTransactionAsync(ITransaction {
+                    deleteUserModel()
                     if (!list.isEmpty()) {
                         list
                                 .forEach {

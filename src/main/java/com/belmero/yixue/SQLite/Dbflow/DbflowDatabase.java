@@ -1,8 +1,11 @@
 package com.belmero.yixue.SQLite.Dbflow;
 
+import com.raizlabs.android.dbflow.annotation.Database;
+
 /**
  * 这是数据库的包装类。 dbflow 框架不用建立表
  */
+@Database(name = DbflowDatabase.NAME, version = DbflowDatabase.VERSION)
 public class DbflowDatabase {
     //这里是数据库的名字
     public static final String NAME="wuyoulu";

@@ -11,11 +11,14 @@ object DataSourceUtils {
      */
      fun createDataSource(context: Context):Boolean {
         // Opening through writableDatabase creates common.db and runs onCreate or onUpgrade before
-        // the integrity check; it returns true only when SQLite's integrity check passes.
+        // the integrity check; it returns true only when SQLite's integrity check passes. The
+        // helper is closed afterwards, so no connection stays open.
         var mDb= MyDatabaseHelper(context, "common.db", null, dbVersion)
         var sqliteDb=mDb.writableDatabase
 
-        return sqliteDb.isDatabaseIntegrityOk;
+        val ok = sqliteDb.isDatabaseIntegrityOk
+        mDb.close()
+        return ok
     }
 
 }

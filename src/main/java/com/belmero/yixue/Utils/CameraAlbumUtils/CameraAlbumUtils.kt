@@ -110,6 +110,7 @@ object CameraAlbumUtils {
                         index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID))
                         cur.moveToNext()
                     }
+                    cur.close()
                     if (index != 0) {
                         val uri_temp = Uri.parse("content://media/external/images/media/$index")
                         uri = uri_temp ?: uri
@@ -125,9 +126,14 @@ object CameraAlbumUtils {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?): File? {
         // An album or camera result goes straight into cropping, and this call returns null. The
-        // cropped File only comes back on the later crop result.
-        if ((requestCode == Utils.ALBUM_INTENT_FLAG || requestCode == Utils.CAMERA_INTENT_FLAG) && resultCode == Activity.RESULT_OK && intent != null) {
-            val sourceUri = getMIUIUri(intent, ac!!) //做特殊适配
+        // cropped File only comes back on the later crop result. The camera writes the photo into
+        // the temp file given as EXTRA_OUTPUT and may return no intent or no data Uri.
+        if ((requestCode == Utils.ALBUM_INTENT_FLAG && intent != null || requestCode == Utils.CAMERA_INTENT_FLAG) && resultCode == Activity.RESULT_OK) {
+            val sourceUri = if (requestCode == Utils.CAMERA_INTENT_FLAG) {
+                Uri.fromFile(File(Environment.getExternalStorageDirectory(), cameraTempName))
+            } else {
+                getMIUIUri(intent!!, ac!!) //做特殊适配
+            }
             // 69 is the request code, and the crop result is handled below only if it equals
             // UCrop.REQUEST_CROP. The 1f, 1f ratio forces a square crop.
             startUCrop(ac!!, sourceUri, 69, 1f, 1f)

@@ -178,8 +178,9 @@ object ToastManager {
         }
         if (context != null) {
             if (sToast == null) {
-                sToast = Toast(context)
-                val view = LayoutInflater.from(context).inflate(R.layout.layout_base_toast, null)
+                // Built on the application context: the toast and its view are kept for later calls.
+                sToast = Toast(context.applicationContext)
+                val view = LayoutInflater.from(context.applicationContext).inflate(R.layout.layout_base_toast, null)
                 sContentTv = view.findViewById(R.id.tv_toast)
                 sContentIv = view.findViewById(R.id.iv_toast)
                 sContentTv?.text = msg

@@ -117,6 +117,8 @@ object PayUtils {
 
                         aliPayCallBack?.onAliPayError(resultInfo, resultStatus, memo)
                     }
+                    // The payment has its answer, so its screen is no longer held here.
+                    aliPayCallBack = null
                 }
 
                 else -> {

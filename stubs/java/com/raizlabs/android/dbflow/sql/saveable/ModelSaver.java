@@ -1,6 +1,7 @@
 // Stand-in for the DBFlow 4 runtime, written for this app: only the members the app calls.
 // save: update when the row exists (primary key condition), else insert; the new rowid is given back
-// to the model through updateAutoIncrement.
+// to the model through updateAutoIncrement. No lock of its own: SQLite orders the writes, and a lock
+// held while waiting for the database would block a transaction that needs this saver.
 package com.raizlabs.android.dbflow.sql.saveable;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -18,14 +19,14 @@ public class ModelSaver<T> {
         return modelAdapter;
     }
 
-    public synchronized boolean save(T model, DatabaseWrapper wrapper) {
+    public boolean save(T model, DatabaseWrapper wrapper) {
         if (modelAdapter.exists(model, wrapper)) {
             return update(model, wrapper);
         }
         return insert(model, wrapper) > -1;
     }
 
-    public synchronized boolean update(T model, DatabaseWrapper wrapper) {
+    public boolean update(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getUpdateStatementQuery());
         try {
             modelAdapter.bindToUpdateStatement(statement, model);
@@ -35,7 +36,7 @@ public class ModelSaver<T> {
         }
     }
 
-    public synchronized long insert(T model, DatabaseWrapper wrapper) {
+    public long insert(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getCompiledStatementQuery());
         try {
             modelAdapter.bindToStatement(statement, model);
@@ -52,7 +53,7 @@ public class ModelSaver<T> {
         return id;
     }
 
-    public synchronized boolean delete(T model, DatabaseWrapper wrapper) {
+    public boolean delete(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getDeleteStatementQuery());
         try {
             modelAdapter.bindToDeleteStatement(statement, model);

@@ -132,7 +132,9 @@ class LoginActivity:BaseActivity(){
                         ){
                         inToActivity()
                     }else{
-                        DbflowDataSourceUtils.insertUserModel(mUserModel!!)
+                        // Saved at once into the table cleared above: inToActivity reads it next,
+                        // before an asynchronous insert would have run.
+                        mUserModel!!.save()
                         inToActivity()
                     }
                 }
