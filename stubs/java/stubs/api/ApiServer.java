@@ -524,8 +524,8 @@ public final class ApiServer {
         });
         route("getBanner", r -> {
             JSONArray a = new JSONArray();
-            String[] links = {"about.html", "share.html", "agree.html"};
-            for (int i = 0; i < links.length; i++) a.add(obj("ImgUrl", r.base + "img/banner" + (i + 1) + ".png", "LinkUrl", r.base + links[i]));
+            List<String> links = Store.bannerLinks;
+            for (int i = 0; i < links.size(); i++) a.add(obj("ImgUrl", r.base + "img/banner" + (i + 1) + ".png", "LinkUrl", r.base + links.get(i)));
             return a;
         });
         route("getHomeMokuaiInfo", r -> {

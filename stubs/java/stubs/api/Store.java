@@ -1,5 +1,5 @@
 // Stand-in for the app server's data, written for this app: one in-memory store shared by the HTTP API
-// stand-in (ApiServer) and the chat stand-in (stubs.chat). Public part: users, friendships, chat unread.
+// stand-in (ApiServer) and the chat stand-in (stubs.chat). Public part: users, friendships, chat unread, banner links.
 package stubs.api;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Store {
     private Store() {}
@@ -28,6 +29,8 @@ public final class Store {
     static final Set<Long> friends = new HashSet<>(), requests = new HashSet<>();
     static final Map<Long, Integer> chatUnread = new HashMap<>();
     static int nextId = 1;
+    /** The pages the home banner links to, one slide each. */
+    public static final List<String> bannerLinks = new CopyOnWriteArrayList<>(List.of("about.html", "share.html", "agree.html"));
     // API-only state, kept here so one reset clears everything
     static final Map<String, String> smsCodes = new HashMap<>();
     static final List<Map<String, Object>> persons = new ArrayList<>(), records = new ArrayList<>(),

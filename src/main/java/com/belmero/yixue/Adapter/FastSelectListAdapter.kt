@@ -32,12 +32,15 @@ class FastSelectListAdapter(
         vh.tv_birthday.text = "生辰：" + list[position].Birthday
         vh.tv_birthplace.text = "出生地：" + list[position].Address
 
-        // Show the upper-case spelling of the name's first character
-        if (list[position].Name.toString().isNotEmpty()) {
+        // Show the upper-case spelling of the name's first character; a row without a name shows
+        // none, also in a recycled holder.
+        if (!list[position].Name.isNullOrEmpty()) {
             // Only the first character of Name is converted, so "Ab" is passed on as "A".
             var firstName = list[position].Name.toString().substring(0, 1)
             firstName = SpellUtils.getSpells(firstName).toUpperCase()
             vh.tv_first_name.text = firstName
+        } else {
+            vh.tv_first_name.text = ""
         }
 
         // The listener captures the position at bind time, so the callback receives the index this

@@ -26,6 +26,7 @@ class FeedBackRecordAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(vh: ViewHolder, position: Int) {
         vh.tv_feedback_content.text = list[position].feedback
+        vh.tv_feedback_time.text = list[position].feedbackTime
 
         // Only an empty replyTime hides the time view. Any other value, including null, shows it.
         // Both branches set visibility because recycled views keep their last state.

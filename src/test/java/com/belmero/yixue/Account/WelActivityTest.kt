@@ -1,5 +1,6 @@
 package com.belmero.yixue.Account
 
+import android.content.pm.PackageManager
 import android.view.View
 import com.belmero.yixue.Activity.Activity.Account.Lead.LeadActivity
 import com.belmero.yixue.Activity.Activity.Account.LoginActivity
@@ -12,6 +13,7 @@ import com.belmero.yixue.Utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class WelActivityTest : AppTest() {
     @Test
@@ -34,6 +36,18 @@ class WelActivityTest : AppTest() {
         login()
         start(WelActivity::class.java)
         waitForActivity(MainActivity::class.java)
+    }
+
+    @Test
+    fun aDeniedPermissionIsAskedOnceThenThePromptShows() {
+        shadowOf(app).denyPermissions("android.permission.CAMERA")
+        val wel = start(WelActivity::class.java)
+        val asked = shadowOf(wel).lastRequestedPermission
+        assertEquals(listOf("android.permission.CAMERA"), asked.requestedPermissions.toList())
+        wel.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(View.VISIBLE, wel.findViewById<View>(R.id.ll_agree).visibility)
+        wel.click(R.id.tv_agree)
+        waitForActivity(LeadActivity::class.java)
     }
 
     @Test

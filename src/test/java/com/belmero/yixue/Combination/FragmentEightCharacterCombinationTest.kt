@@ -106,16 +106,14 @@ class FragmentEightCharacterCombinationTest : AppTest() {
         assertEquals("女", tab.text(R.id.tv_ryh_sex1))
         tab.fillDateAndCity(R.id.tv_ryh_birthday1, R.id.tv_ryh_birthplace1, "北京")
         tab.findViewById<EditText>(R.id.edt_ryh_name2).setText("韩梅梅")
+        tab.fillDateAndCity(R.id.tv_ryh_birthday2, R.id.tv_ryh_birthplace2, "广州")
+        tab.click(R.id.tv_and)
+        waitForToast("请先完善信息~") // the second gender is not chosen yet
+        assertEquals("北京", tab.text(R.id.tv_ryh_birthplace1))
+        assertEquals("广州", tab.text(R.id.tv_ryh_birthplace2))
+
         tab.click(R.id.tv_ryh_sex2)
         popupClick(R.id.sure)
-        tab.click(R.id.tv_ryh_birthday2)
-        popupClick(R.id.sure)
-        tab.click(R.id.tv_and)
-        waitForToast("请先完善信息~") // the second birthplace is missing
-        assertEquals("北京", tab.text(R.id.tv_ryh_birthplace1))
-
-        tab.fillDateAndCity(R.id.tv_ryh_birthday2, R.id.tv_ryh_birthplace2, "广州")
-        assertEquals("广州", tab.text(R.id.tv_ryh_birthplace2))
         tab.click(R.id.tv_friendship)
         share(u, 3)
         tab.click(R.id.tv_and)

@@ -42,7 +42,7 @@ class FortuneSelectResultTest : AppTest() {
         val y = start(FortuneSelectYearResultActivity::class.java, form(FortuneSelectYearResultActivity::class.java))
         waitFor("year result") { y.text(R.id.tv_score).isNotEmpty() }
         assertEquals("甲辰  2024年", y.text(R.id.tv_time))
-        assertTrue(y.text(R.id.tv_content).contains("年综合运势")) // the year screen asks for the current year
+        assertTrue(y.text(R.id.tv_content).startsWith("2024年综合运势")) // the reading is for the year in the header
         assertEquals(0, u.jifen)
     }
 

@@ -12,12 +12,14 @@ import com.belmero.yixue.Api.ApiService
 import com.belmero.yixue.Api.NetRequest
 import com.belmero.yixue.AppTest
 import com.belmero.yixue.R
+import com.belmero.yixue.SQLite.Dbflow.BannerListModel
 import com.belmero.yixue.SQLite.Dbflow.DbflowDataSourceUtils
 import com.belmero.yixue.SQLite.Dbflow.HomeImagesListModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiServer
+import stubs.api.Store
 
 class FragmentFortuneTest : AppTest() {
     private fun MainActivity.tab(): View = supportFragmentManager.findFragmentById(R.id.fragment_fortune)!!.requireView()
@@ -38,6 +40,22 @@ class FragmentFortuneTest : AppTest() {
         for ((id, index) in listOf(R.id.tv_day_fortune to 0, R.id.tv_month_fortune to 1, R.id.tv_year_fortune to 2)) {
             tab.findViewById<View>(id).performClick()
             assertEquals(index, waitForActivity(FortuneSelectActivity::class.java).getIntExtra("currIndex", -1))
+        }
+    }
+
+    @Test
+    fun anEmptyBannerReplyKeepsTheStoredSlidesAndTheirLinks() {
+        login()
+        DbflowDataSourceUtils.insertBannerModel(listOf(BannerListModel(imgUrl = api.url() + "img/banner1.png", linkUrl = api.url() + "share.html")))
+        waitFor("stored banner") { DbflowDataSourceUtils.selectBannerModel().size == 1 }
+        Store.bannerLinks.clear()
+        try {
+            val tab = start(MainActivity::class.java).tab()
+            waitFor("empty reply stored") { DbflowDataSourceUtils.selectBannerModel().isEmpty() }
+            tab.findViewById<ViewGroup>(R.id.banner).getChildAt(0).performClick()
+            assertEquals(api.url() + "share.html", waitForActivity(CommonWebActivity::class.java).getStringExtra("url"))
+        } finally {
+            Store.bannerLinks.addAll(listOf("about.html", "share.html", "agree.html"))
         }
     }
 

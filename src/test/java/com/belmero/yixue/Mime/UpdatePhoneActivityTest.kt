@@ -70,4 +70,14 @@ class UpdatePhoneActivityTest : AppTest() {
         assertFalse(ac.isFinishing)
         assertEquals(u.tel, DbflowDataSourceUtils.selectUserModel()[0].tel)
     }
+
+    @Test
+    fun withNoStoredProfileNothingIsSent() {
+        login()
+        val ac = start(UpdatePhoneActivity::class.java)
+        ac.type(R.id.edt_new_phone, "13900001234")
+        ac.type(R.id.edt_ver_code, "123456")
+        assertEquals("请先完善信息~", ac.tap(R.id.tv_confirm))
+        assertFalse(ac.isFinishing)
+    }
 }

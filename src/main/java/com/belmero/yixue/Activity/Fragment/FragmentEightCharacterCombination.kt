@@ -174,14 +174,13 @@ class FragmentEightCharacterCombination : BaseFragment() {
         NetRequest.request(ApiService.ApiName.getEachOtherBackImage, map, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 val jsonObject = JSON.parseObject(data)
-                val image = "${jsonObject["image"]}"
+                val image = jsonObject.getString("image")
                 if (image.isNullOrEmpty()) {
 
                 } else {
-                    // activity!! and mainView!! assume the fragment is still attached when the
-                    // response arrives.
+                    // A fragment left before the response arrives has no activity to load into.
                     ImageLoaderManager.loadImage(
-                        activity!!,
+                        activity ?: return,
                         image,
                         mainView!!.findViewById(R.id.iv_back)
                     )
@@ -220,18 +219,19 @@ class FragmentEightCharacterCombination : BaseFragment() {
             sex = if (isMan) 1 else 2
         } else {
             // The partner's sex comes from the text chosen in the gender popup: "男" gives 1, "女"
-            // gives 2 and "保密" gives 0; any other text, including the initial label, counts as 2.
+            // gives 2 and "保密" gives 0; any other text, such as the empty label before a choice,
+            // gives -1, which the completeness check below refuses.
             sex = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex1)?.text}") {
                 "男" -> 1
                 "女" -> 2
                 "保密" -> 0
-                else -> 2
+                else -> -1
             }
             sex1 = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex2)?.text}") {
                 "男" -> 1
                 "女" -> 2
                 "保密" -> 0
-                else -> 2
+                else -> -1
             }
         }
 
@@ -311,7 +311,8 @@ class FragmentEightCharacterCombination : BaseFragment() {
                     1 -> "事业"
                     else -> "友情"
                 }
-                PopUtils.popPayScore(activity!!,
+                // A fragment left before the price arrives shows no popup.
+                PopUtils.popPayScore(activity ?: return,
                     "无忧合-$strMsg",
                     "${showPayScoreModel.pay!!}",
                     "${showPayScoreModel.have!!}",
@@ -531,13 +532,13 @@ class FragmentEightCharacterCombination : BaseFragment() {
                 "男" -> 1
                 "女" -> 2
                 "保密" -> 0
-                else -> 2
+                else -> -1
             }
             sex1 = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex2)?.text}") {
                 "男" -> 1
                 "女" -> 2
                 "保密" -> 0
-                else -> 2
+                else -> -1
             }
         }
 

@@ -61,15 +61,17 @@ class FragmentFortune : BaseFragment() {
     private fun getBannerList(){
         NetRequest.request(ApiService.ApiName.getBanner, null, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
-                // Both lists are cleared and refilled together. They must stay parallel, because
-                // the click handler uses the banner position to index bannerModelList.
-                bannerList.clear()
-                bannerModelList.clear()
                 val list=JSON.parseArray(data,BannerListModel::class.java)
                 if (list!=null){
                     // The fresh list is stored so getBannerListForLocal can show it on the next
                     // start before the network answers.
                     DbflowDataSourceUtils.insertBannerModel(list)
+                    // setBanner keeps the slides on show when there are none, so their models stay.
+                    if (list.isEmpty()) return
+                    // Both lists are cleared and refilled together. They must stay parallel,
+                    // because the click handler uses the banner position to index bannerModelList.
+                    bannerList.clear()
+                    bannerModelList.clear()
                     for (item in list){
                         bannerList.add(item.imgUrl.toString())
                         bannerModelList.add(item)
@@ -112,6 +114,8 @@ class FragmentFortune : BaseFragment() {
                     // The images are cached so getFortuneImagesForLocal can show them on the next
                     // start.
                     DbflowDataSourceUtils.insertHomeImagesModel(list)
+                    // A fragment left before the reply has no activity to load the images into.
+                    val activity = activity ?: return
                     for (item in list){
                         // Id 1 fills the day slot and 2 the month slot. Any other id, not just 3,
                         // goes to the year slot, so a later item with such an id replaces an

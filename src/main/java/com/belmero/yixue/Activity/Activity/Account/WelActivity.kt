@@ -125,8 +125,8 @@ class WelActivity:BaseActivity(){
                 permissions.add("android.permission.CAMERA")
             }
             if (permissions.size != 0) {
-                // The protocol prompt waits for the result; onRequestPermissionsResult re-runs
-                // this check, which re-requests while any stays denied.
+                // The protocol prompt waits for the result; onRequestPermissionsResult then shows
+                // it, whether the permissions were granted or not.
                 ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 111)
                 return
             }
@@ -188,8 +188,14 @@ class WelActivity:BaseActivity(){
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 111) {
-            setPermission()
+            showPrivacyProtocol()
         }
+    }
+
+    override fun onDestroy() {
+        // The countdown must not open the next screen once this one is gone.
+        timer.cancel()
+        super.onDestroy()
     }
 
     override fun initLayoutId(): Int {

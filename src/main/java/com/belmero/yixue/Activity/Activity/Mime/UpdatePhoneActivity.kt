@@ -143,8 +143,12 @@ class UpdatePhoneActivity : BaseActivity() {
             showToast("请输入验证码")
             return
         }
-        // This assumes a stored user exists; userModel[0] throws if the local table is empty.
+        // The update resends the stored profile, so it needs a stored user.
         val userModel = DbflowDataSourceUtils.selectUserModel()
+        if (userModel.isEmpty()) {
+            showToast("请先完善信息~")
+            return
+        }
         val dataMap = LinkedHashMap<String, Any>()
         // The update request resends the stored profile fields, with head and yqm left empty,
         // along with the new tel and the verification code yzm.
@@ -183,5 +187,11 @@ class UpdatePhoneActivity : BaseActivity() {
 
     override fun initLayoutId(): Int {
         return R.layout.activity_update_phone
+    }
+
+    override fun onDestroy() {
+        // The countdown stops with the screen.
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -37,6 +37,12 @@ class UserInfoInitActivity : BaseActivity() {
         return R.layout.activity_user_info_init
     }
 
+    override fun onDestroy() {
+        // The countdown stops with the screen.
+        mCodeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun initOnClick() {
         tv_sex.setOnClickListener {
             PopUtils.popGenderChoose(this@UserInfoInitActivity, object : PopUtils.SexCallBack {

@@ -34,9 +34,8 @@ class FortuneSelectYearResultActivity : BaseActivity() {
         map["type"] = 3
         map["name"] = intent.getStringExtra("name")!!
         map["birthday"] = intent.getStringExtra("birthday")!!
-        // Sends the current time, so the server computes the fortune as of the moment of the
-        // request.
-        map["date"] = DateUtils.getNowTimeYMDHM().toString()
+        // Sends the queried date, the one the header shows, as the day and month results do.
+        map["date"] = intent.getStringExtra("selectTime")
         map["city"] = intent.getStringExtra("birthplace")!!
 
         NetRequest.request(ApiService.ApiName.postOtherUser, map, object : NetRequest.NetCallBack {
