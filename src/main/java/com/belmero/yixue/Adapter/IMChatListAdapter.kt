@@ -35,9 +35,10 @@ class IMChatListAdapter(
         }
         val mtext = mDatas[position].messageContent.toString()
 
-        // Type 1 is text with emoji parsing, and every other type loads as an image URL. Both
-        // sides are filled, and the visibility below decides which side shows.
-        if (mDatas[position].messageType == 1) {
+        // Type 2 loads as an image URL, and every other type is text with emoji parsing, matching
+        // the views the visibility below shows. Both sides are filled, and the visibility decides
+        // which side shows.
+        if (mDatas[position].messageType != 2) {
             MoonUtils.identifyFaceExpression(ac, holder?.tv_left_data, mtext, 5, 0.8f)
             MoonUtils.identifyFaceExpression(ac, holder?.tv_right_data, mtext, 5, 0.8f)
         } else {

@@ -106,6 +106,8 @@ class MessageCenterAdapter(
                 callBack?.onClick(lastClickId,lastClickType)
             }
         }else{
+            // A recycled holder may still carry the row listener of a one-link message.
+            holder.ll_main.setOnClickListener(null)
             holder.tv_content.movementMethod = LinkMovementMethod.getInstance()
         }
 

@@ -54,8 +54,8 @@ class SearchFriendListAdapter(
         holder.tv_option.setOnClickListener {
             callBack?.onClick(position)
         }
-        //状态(1已经是好友 0=不是好友)
-        if (list[position].IsFriend!! == 0) {
+        //状态(1已经是好友 0=不是好友); a missing status counts as 0, the model's default
+        if ((list[position].IsFriend ?: 0) == 0) {
             holder.tv_option.text = "添加"
         } else {
             holder.tv_option.text = "查看"

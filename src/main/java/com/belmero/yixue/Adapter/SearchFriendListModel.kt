@@ -2,7 +2,7 @@ package com.belmero.yixue.Adapter
 
 /**
  * Every field is nullable with a default, so rows built from partial data still construct; the
- * adapter checks Head and Sex for null but unwraps IsFriend.
+ * adapter checks Head, Sex and IsFriend for null.
  */
 data class SearchFriendListModel(
     var bzAccountId: Int? = 0,

@@ -583,6 +583,7 @@ class IMChatActivity : BaseActivity() {
 
                         override fun onSuccess(call: Call<String>, response: String, message: String) {
                             if (response == "") {
+                                dismissLoadingDialog()
                                 return
                             }
                             // The upload reply is a comma-separated list of URLs. A single URL has
@@ -667,6 +668,8 @@ class IMChatActivity : BaseActivity() {
             // below 720.
             if (ev.y < Utils().getWH(this)[1] - Utils.dp2px(400f)) {
                 mEmotionLayout.visibility = View.GONE
+                // Hidden here, so the face button's next press shows the panel again.
+                isShowEmotionKeyboard = false
                 mEmotionKeyboard?.hideSoftInput()
             }
         }

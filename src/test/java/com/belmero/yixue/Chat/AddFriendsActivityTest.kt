@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.EditText
 import com.belmero.yixue.Activity.Activity.Chat.AddFriendsActivity
 import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
+import com.belmero.yixue.Adapter.SearchFriendListAdapter
+import com.belmero.yixue.Adapter.SearchFriendListModel
 import com.belmero.yixue.AppTest
 import com.belmero.yixue.R
 import org.junit.Assert.assertEquals
@@ -42,5 +44,11 @@ class AddFriendsActivityTest : AppTest() {
         rows(a, R.id.rv_push_list)[0].findViewById<View>(R.id.tv_name).performClick()
         val id = waitForActivity(FriendDetailActivity::class.java).getStringExtra("id")!!.toInt()
         assertTrue(id > 0)
+
+        // a result without a friend status binds as not yet a friend
+        val adapter = SearchFriendListAdapter(a, mutableListOf(SearchFriendListModel(bzAccountId = id, Name = "王五", IsFriend = null)))
+        val holder = adapter.onCreateViewHolder(a.findViewById(R.id.rv_friend_list), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("添加", holder.tv_option.text.toString())
     }
 }

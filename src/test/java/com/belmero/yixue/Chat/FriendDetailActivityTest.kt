@@ -49,6 +49,15 @@ class FriendDetailActivityTest : AppTest() {
     }
 
     @Test
+    fun addBeforeTheDetailHasLoadedDoesNothing() {
+        login()
+        val d = start(FriendDetailActivity::class.java, Intent(app, FriendDetailActivity::class.java).putExtra("id", "999999"))
+        waitForToast("用户不存在")
+        d.click(R.id.ll_add)
+        assertNull(popup(R.id.hint_content))
+    }
+
+    @Test
     fun combinationReadingWithTheFriendChecksCoinsThenOpensTheResult() {
         val friend = login()
         friend.sex = 2

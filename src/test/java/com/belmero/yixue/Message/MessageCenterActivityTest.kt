@@ -15,7 +15,9 @@ import com.belmero.yixue.Mime.MineSetup
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.belmero.yixue.Adapter.MessageCenterAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiServer
@@ -63,6 +65,14 @@ class MessageCenterActivityTest : AppTest() {
         waitForActivity(FeedBackRecordActivity::class.java)
         ac.list().row(2).findViewById<View>(R.id.ll_main).performClick()
         assertEquals(asker.id.toString(), waitForActivity(FriendDetailActivity::class.java).getStringExtra("id"))
+
+        // a holder of the one-link feedback message, recycled for the two-link invite, opens nothing as a row
+        val adapter = ac.list().adapter as MessageCenterAdapter
+        val holder = adapter.onCreateViewHolder(ac.list(), 0)
+        adapter.onBindViewHolder(holder, 1)
+        adapter.onBindViewHolder(holder, 0)
+        holder.ll_main.performClick()
+        assertNull(next())
     }
 
     @Test

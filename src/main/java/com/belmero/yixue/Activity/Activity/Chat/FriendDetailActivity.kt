@@ -150,10 +150,9 @@ class FriendDetailActivity : BaseActivity() {
 
     private fun initOnClick() {
         findViewById<LinearLayout>(R.id.ll_add).setOnClickListener {
-            // A null model or null type becomes the string "null", and toInt then throws; so taps
-            // before getFriendsDetail succeeds, or with no type in the response, crash here. Type
-            // 2 (pending) has no branch, so tapping does nothing.
-            when (friendDetailModel?.type.toString().toInt()) {
+            // Taps before getFriendsDetail succeeds, or with no type in the response, match no
+            // branch. Type 2 (pending) has no branch either, so tapping does nothing.
+            when (friendDetailModel?.type) {
                 0 -> {
                     PopUtils.popTwoBtn(
                         this, true, "温馨提示",
@@ -336,17 +335,15 @@ class FriendDetailActivity : BaseActivity() {
                     }
 
                     val bundle = Bundle()
-                    // Assumes the local user table holds at least one row and a numeric sex; an
-                    // empty table or null sex throws.
+                    // Assumes the local user table holds at least one row; an empty table throws. A
+                    // missing sex is sent as 0, the result screen's default.
                     bundle.putInt(
                         "sex1",
-                        (DbflowDataSourceUtils.selectUserModel()[0] as UserModel).sex.toString()
-                            .toInt()
+                        (DbflowDataSourceUtils.selectUserModel()[0] as UserModel).sex ?: 0
                     )
                     bundle.putInt(
                         "sex2",
-                        friendDetailModel?.sex.toString()
-                            .toInt()
+                        friendDetailModel?.sex ?: 0
                     )
                     // The result screen expects the one-based type, matching the request.
                     bundle.putInt("bzh_type", index + 1)

@@ -84,7 +84,8 @@ class MessageCenterActivity : BaseRefreshActivity() {
     override fun initAdapter() {
         messageCenterAdapter = MessageCenterAdapter(this, messageCenterList, object : MessageCenterAdapter.CallBack {
             override fun onClick(position: Int, type: Int) {
-                // type 1 opens friend details and passes the list position as the "id" extra; type
+                // The adapter hands over the tapped segment's object id, here named position.
+                // type 1 opens friend details and passes that user id as the "id" extra; type
                 // 2 opens the coin history; type 3 opens the feedback records; other types do
                 // nothing.
                 if (type == 1) {
