@@ -48,6 +48,7 @@ class FragmentFortuneTest : AppTest() {
         login()
         DbflowDataSourceUtils.insertBannerModel(listOf(BannerListModel(imgUrl = api.url() + "img/banner1.png", linkUrl = api.url() + "share.html")))
         waitFor("stored banner") { DbflowDataSourceUtils.selectBannerModel().size == 1 }
+        val links = ArrayList(Store.bannerLinks)
         Store.bannerLinks.clear()
         try {
             val tab = start(MainActivity::class.java).tab()
@@ -55,7 +56,7 @@ class FragmentFortuneTest : AppTest() {
             tab.findViewById<ViewGroup>(R.id.banner).getChildAt(0).performClick()
             assertEquals(api.url() + "share.html", waitForActivity(CommonWebActivity::class.java).getStringExtra("url"))
         } finally {
-            Store.bannerLinks.addAll(listOf("about.html", "share.html", "agree.html"))
+            Store.bannerLinks.addAll(links)
         }
     }
 

@@ -10,12 +10,12 @@ import com.belmero.yixue.Activity.Activity.Chat.FriendDetailActivity
 import com.belmero.yixue.Activity.Activity.Message.MessageCenterActivity
 import com.belmero.yixue.Activity.Activity.Mime.FeedBackRecordActivity
 import com.belmero.yixue.Activity.Activity.Mime.UcoinCenter.UcoinCenterHistoryActivity
+import com.belmero.yixue.Adapter.MessageCenterAdapter
 import com.belmero.yixue.AppTest
 import com.belmero.yixue.Mime.MineSetup
 import com.belmero.yixue.R
 import com.belmero.yixue.Utils.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.belmero.yixue.Adapter.MessageCenterAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test

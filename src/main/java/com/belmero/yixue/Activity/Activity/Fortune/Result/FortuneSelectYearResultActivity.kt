@@ -12,7 +12,6 @@ import com.belmero.yixue.Api.NetRequest
 import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseActivity
 import com.belmero.yixue.R
-import com.belmero.yixue.Utils.DateUtils
 import com.belmero.yixue.Utils.PopUtils
 import com.belmero.yixue.Utils.Utils
 import com.belmero.yixue.Utils.YiXueUtils.SOJsonLunarUtils
