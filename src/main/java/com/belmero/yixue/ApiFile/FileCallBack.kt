@@ -8,6 +8,12 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
+ * Shared top-level var, read as the error text when a call fails or has no usable body; changing
+ * it changes every later error message.
+ */
+var msg = "服务器异常！"
+
+/**
  * @param funcName 调试日志的标签
  */
 abstract class FileCallBack(val funcName: String? = null) :Callback<String> {
