@@ -1,7 +1,6 @@
 package com.belmero.yixue.Activity
 
 import android.annotation.SuppressLint
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -102,8 +101,7 @@ class MainActivity : BaseActivity() {
                 DEVICE_ID
             }
 
-            val pm = packageManager as PackageManager
-            val info = pm.getPackageInfo(packageName, 0)
+            val info = packageManager.getPackageInfo(packageName, 0)
             val version = info.versionName
             Log.e("DEVICE_ID","DEVICE_ID======$DEVICE_ID")
             val map = mutableMapOf<String, Any>()

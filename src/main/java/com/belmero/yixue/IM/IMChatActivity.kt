@@ -292,7 +292,7 @@ class IMChatActivity : BaseActivity() {
                 }
 
                 override fun onConnected() {
-                    Logger.e(("onConnected==")!!)
+                    Logger.e("onConnected==")
                     isConnected = true
                     // The chat is opened once the socket reports a connection, since sendMessage
                     // drops everything before isConnected is true.
@@ -300,7 +300,7 @@ class IMChatActivity : BaseActivity() {
                 }
 
                 override fun receiveMessage(vararg args: Any) {
-                    Logger.e(("receiveMessage==" + args[0])!!)
+                    Logger.e("receiveMessage==" + args[0])
                     val message = Message()
                     message.what = 3
                     message.obj = args[0].toString()
@@ -315,7 +315,7 @@ class IMChatActivity : BaseActivity() {
                 }
 
                 override fun receiveMessageRecord(vararg args: Any) {
-                    Logger.e(("receiveMessageRecord==" + args[0])!!)
+                    Logger.e("receiveMessageRecord==" + args[0])
                     val message = Message()
                     message.what = 2
                     message.obj = args[0].toString()
@@ -323,7 +323,7 @@ class IMChatActivity : BaseActivity() {
                 }
 
                 override fun receiveMessageUnReadCount(vararg args: Any) {
-                    Logger.e(("receiveMessageUnReadCount==" + args[0])!!)
+                    Logger.e("receiveMessageUnReadCount==" + args[0])
                 }
             })
     }
@@ -633,7 +633,7 @@ class IMChatActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 // 获取返回的图片列表
                 val pathList = data?.getStringArrayListExtra("select_result")
-                Logger.e(("pathList==" + pathList)!!)
+                Logger.e("pathList==" + pathList)
                 pathList?.let {
                     // The selected paths replace any previous selection before compression and
                     // upload.

@@ -300,9 +300,8 @@ object DateUtils {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Takes a yyyy-MM-dd string and returns the epoch milliseconds of midnight on that day in
         // the default time zone. A string that cannot be parsed throws ParseException.
-        val parsed: Date = simpleDateFormat.parse(date+" 00:00:00") as Date
-        val dt = parsed.time
-        return Date(dt).time
+        val parsed: Date = simpleDateFormat.parse(date+" 00:00:00")
+        return parsed.time
     }
 
 }

@@ -70,7 +70,7 @@ object PopUtils {
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
         // The sheet is forced to the full width reported by Utils.getWH, overriding the
         // MATCH_PARENT given at construction.
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
         if (!popupWindow.isShowing) {
@@ -136,7 +136,7 @@ object PopUtils {
             ViewGroup.LayoutParams.WRAP_CONTENT, true
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
         if (!popupWindow.isShowing) {
@@ -233,7 +233,7 @@ object PopUtils {
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
         // The dialog takes 70% of the screen width, for example 1080 px gives 756 px.
-        popupWindow.setWidth((Utils().getWH(ac)[0] as Int * 0.7).toInt())
+        popupWindow.setWidth((Utils().getWH(ac)[0] * 0.7).toInt())
 
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromCenter)
@@ -311,7 +311,7 @@ object PopUtils {
             ViewGroup.LayoutParams.WRAP_CONTENT, true
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
-        popupWindow.setWidth((Utils().getWH(ac)[0] as Int * 0.7).toInt())
+        popupWindow.setWidth((Utils().getWH(ac)[0] * 0.7).toInt())
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromCenter)
         if (!popupWindow.isShowing) {
@@ -377,7 +377,7 @@ object PopUtils {
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
 
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
 
@@ -394,10 +394,10 @@ object PopUtils {
             false
         })
         val llWechatPay =
-            contentView.findViewById<View>(R.id.ll_wechat_pay) as LinearLayout
+            contentView.findViewById<LinearLayout>(R.id.ll_wechat_pay)
         val llAliPay =
-            contentView.findViewById<View>(R.id.ll_ali_pay) as LinearLayout
-        val tvCancel = contentView.findViewById<View>(R.id.tv_cancel) as TextView
+            contentView.findViewById<LinearLayout>(R.id.ll_ali_pay)
+        val tvCancel = contentView.findViewById<TextView>(R.id.tv_cancel)
 
         //微信支付
         llWechatPay.setOnClickListener(View.OnClickListener {
@@ -673,7 +673,7 @@ object PopUtils {
             ViewGroup.LayoutParams.WRAP_CONTENT, true
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
         if (!popupWindow.isShowing) {
@@ -746,7 +746,7 @@ object PopUtils {
             ViewGroup.LayoutParams.WRAP_CONTENT, true
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
         if (!popupWindow.isShowing) {
@@ -832,7 +832,7 @@ object PopUtils {
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
         // The sheet is 95% of the screen width, for example 1080 px gives 1026 px.
-        popupWindow.setWidth((Utils().getWH(ac)[0] as Int * 0.95).toInt())
+        popupWindow.setWidth((Utils().getWH(ac)[0] * 0.95).toInt())
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
         if (!popupWindow.isShowing) {
             popupWindow.showAtLocation(contentView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -888,7 +888,7 @@ object PopUtils {
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
 
-        popupWindow.setWidth(Utils().getWH(ac)[0] as Int)
+        popupWindow.setWidth(Utils().getWH(ac)[0])
 
         // 设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFromBottom)
@@ -904,9 +904,9 @@ object PopUtils {
         contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
             false
         })
-        val llWechat = contentView.findViewById<View>(R.id.ll_wechat) as LinearLayout
+        val llWechat = contentView.findViewById<LinearLayout>(R.id.ll_wechat)
         val llWechatMoment =
-            contentView.findViewById<View>(R.id.ll_wechat_moment) as LinearLayout
+            contentView.findViewById<LinearLayout>(R.id.ll_wechat_moment)
 
         val yqm = contentView.findViewById<TextView>(R.id.yqm)
         // The invite code comes from the first stored user model, if there is one. With no stored
@@ -967,7 +967,7 @@ object PopUtils {
         )
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00ffffff.toInt()))
         // The dialog is 75% of the screen width, for example 1080 px gives 810 px.
-        popupWindow.setWidth((Utils().getWH(ac)[0] as Int * 0.75).toInt())
+        popupWindow.setWidth((Utils().getWH(ac)[0] * 0.75).toInt())
         popupWindow.setAnimationStyle(R.style.AnimationFromCenter)
 
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0)

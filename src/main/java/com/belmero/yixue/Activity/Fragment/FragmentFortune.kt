@@ -123,7 +123,7 @@ class FragmentFortune : BaseFragment() {
                         when(item.id){
                             1 ->{
                                 ImageLoaderManager.loadRoundImage(
-                                        activity!!,
+                                        activity,
                                         item.imgUrl,
                                         mainView!!.findViewById(com.belmero.yixue.R.id.iv_day),
                                         12
@@ -132,7 +132,7 @@ class FragmentFortune : BaseFragment() {
                             }
                             2 ->{
                                 ImageLoaderManager.loadRoundImage(
-                                        activity!!,
+                                        activity,
                                         item.imgUrl,
                                         mainView!!.findViewById(com.belmero.yixue.R.id.iv_month),
                                         12
@@ -141,7 +141,7 @@ class FragmentFortune : BaseFragment() {
                             }
                             else->{
                                 ImageLoaderManager.loadRoundImage(
-                                        activity!!,
+                                        activity,
                                         item.imgUrl,
                                         mainView!!.findViewById(com.belmero.yixue.R.id.iv_year),
                                         12

@@ -118,7 +118,7 @@ class ViewIndicator : LinearLayout, View.OnClickListener {
 
 
     //数据初始化
-    fun initData(): kotlin.Unit {
+    fun initData() {
         // Calling this more than once appends to the lists again, so it should only run once per
         // view. The constructor already calls it.
         mViewCount = 4
@@ -147,7 +147,6 @@ class ViewIndicator : LinearLayout, View.OnClickListener {
         arrayTitles.add(R.string.mine)
         COLOR_UN_SELECT = Color.parseColor("#999999")
         COLOR_SELECT = Color.parseColor("#e84178")
-        return kotlin.Unit
     }
 
     //点击事件
@@ -181,14 +180,14 @@ class ViewIndicator : LinearLayout, View.OnClickListener {
         // First every tab is reset to unselected, then only `which` is highlighted. `which` must
         // be in 0..3 or the array access throws.
         for(i in mIndicators.indices){
-            (mIndicators[i]!!.findViewWithTag<View>(arrayTAGIcons[i]) as ImageView).setImageResource(arrayUnSelectedIcons[i])
-            (mIndicators[i]!!.findViewWithTag<View>(arrayTAGTexts[i]) as TextView).setTextColor(COLOR_UN_SELECT)
+            mIndicators[i]!!.findViewWithTag<ImageView>(arrayTAGIcons[i]).setImageResource(arrayUnSelectedIcons[i])
+            mIndicators[i]!!.findViewWithTag<TextView>(arrayTAGTexts[i]).setTextColor(COLOR_UN_SELECT)
         }
 
-        (mIndicators[which]!!.findViewWithTag<View>(arrayTAGIcons[which]) as ImageView).setImageResource(
+        mIndicators[which]!!.findViewWithTag<ImageView>(arrayTAGIcons[which]).setImageResource(
             arraySelectedIcons[which]
         )
-        (mIndicators[which]!!.findViewWithTag<View>(arrayTAGTexts[which]) as TextView).setTextColor(
+        mIndicators[which]!!.findViewWithTag<TextView>(arrayTAGTexts[which]).setTextColor(
             COLOR_SELECT
         )
         mCurIndicator = which
@@ -202,7 +201,7 @@ class ViewIndicator : LinearLayout, View.OnClickListener {
     fun setCount(count: Int) {
         // The badge always belongs to index 2 (the third tab). A count of 0 or less hides it, but
         // its text is still set.
-        val tvCount = mIndicators[2]!!.findViewWithTag<View>("TEXT_COUNT") as TextView
+        val tvCount = mIndicators[2]!!.findViewWithTag<TextView>("TEXT_COUNT")
         tvCount.visibility = if (count > 0) View.VISIBLE else View.GONE
         tvCount.text = "$count"
     }

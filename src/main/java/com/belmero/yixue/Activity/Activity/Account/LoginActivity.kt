@@ -122,19 +122,19 @@ class LoginActivity:BaseActivity(){
                 }else{
                     // A field counts as missing when it is null, empty, the literal text "null" or
                     // contains "未填写"; any one missing skips the insert.
-                    if (mUserModel!!.birthday.isNullOrEmpty() ||
-                        mUserModel!!.city.isNullOrEmpty() ||
-                        mUserModel!!.tel.isNullOrEmpty() || mUserModel!!.birthday == "null"||
-                        mUserModel!!.city == "null" || mUserModel!!.tel == "null" ||
-                        "${mUserModel!!.birthday}".contains("未填写")||
-                        "${mUserModel!!.city}".contains("未填写") ||
-                        "${mUserModel!!.tel}".contains("未填写")
+                    if (mUserModel.birthday.isNullOrEmpty() ||
+                        mUserModel.city.isNullOrEmpty() ||
+                        mUserModel.tel.isNullOrEmpty() || mUserModel.birthday == "null"||
+                        mUserModel.city == "null" || mUserModel.tel == "null" ||
+                        "${mUserModel.birthday}".contains("未填写")||
+                        "${mUserModel.city}".contains("未填写") ||
+                        "${mUserModel.tel}".contains("未填写")
                         ){
                         inToActivity()
                     }else{
                         // Saved at once into the table cleared above: inToActivity reads it next,
                         // before an asynchronous insert would have run.
-                        mUserModel!!.save()
+                        mUserModel.save()
                         inToActivity()
                     }
                 }

@@ -20,7 +20,6 @@ import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseActivity
 import com.belmero.yixue.R
 import com.belmero.yixue.SQLite.Dbflow.DbflowDataSourceUtils
-import com.belmero.yixue.SQLite.Dbflow.UserModel
 import com.belmero.yixue.Utils.Glide.ImageLoad.ImageLoaderManager
 import com.belmero.yixue.Utils.PopUtils
 
@@ -339,7 +338,7 @@ class FriendDetailActivity : BaseActivity() {
                     // missing sex is sent as 0, the result screen's default.
                     bundle.putInt(
                         "sex1",
-                        (DbflowDataSourceUtils.selectUserModel()[0] as UserModel).sex ?: 0
+                        DbflowDataSourceUtils.selectUserModel()[0].sex ?: 0
                     )
                     bundle.putInt(
                         "sex2",

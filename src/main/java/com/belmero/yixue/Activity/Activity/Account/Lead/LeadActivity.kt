@@ -129,7 +129,7 @@ class LeadActivity : BaseActivity() {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             // Each ImageView fills the pager and is center-cropped, so guide images keep their
             // aspect ratio.
-            imageView.setImageResource(imageIdList[i]!!)
+            imageView.setImageResource(imageIdList[i])
             viewList.add(imageView)
         }
         //2.为ViewPager准备适配器
