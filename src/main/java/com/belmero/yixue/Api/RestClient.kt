@@ -81,8 +81,7 @@ class RestClient() {
             })
             // BASIC level logs only the request line and the response status, so neither the accid
             // header nor the parameters reach the log.
-            val level = HttpLoggingInterceptor.Level.BASIC
-            logging.setLevel(level)
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
             // add logging as last interceptor
             httpClient.addInterceptor(logging)
         } catch (e: Exception) {

@@ -327,10 +327,9 @@ object PopUtils {
         hint_title.setText(title)
         val hint_content = contentView.findViewById<TextView>(R.id.hint_content)
         hint_content.setText(message)
-        // The same view is looked up again by id. Hiding it collapses the title row.
+        // Hiding the title collapses the title row.
         if (!isShowTitle) {
-            val hint_title_real = contentView.findViewById<TextView>(R.id.hint_title)
-            hint_title_real.visibility = View.GONE
+            hint_title.visibility = View.GONE
         }
         val confirm = contentView.findViewById<Button>(R.id.confirm)
         confirm.setText(btnMsgR)

@@ -97,8 +97,7 @@ class FragmentMime : BaseFragment() {
             this.showActivity(UcoinCenterActivity::class.java)
         }
         mainView?.findViewById<TextView>(R.id.tv_fxtj)?.setOnClickListener {
-            val popUtils = PopUtils
-            popUtils.popShare(
+            PopUtils.popShare(
                 activity!!,
                 "无忧庐",
                 "快来加入我们吧",

@@ -156,8 +156,7 @@ class AddFriendsActivity : BaseActivity() {
         //邀请
         findViewById<TextView>(R.id.tv_invitation).setOnClickListener {
             // The keyboard is closed before the share popup opens.
-            val utils = Utils()
-            utils.closeKeyBoard(this)
+            Utils().closeKeyBoard(this)
             PopUtils.popShare(this,"无忧庐","快来加入我们吧",Utils.shareUrl)
         }
 

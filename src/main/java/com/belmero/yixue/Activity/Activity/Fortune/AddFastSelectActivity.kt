@@ -210,8 +210,7 @@ class AddFastSelectActivity : BaseActivity() {
             // Event 2003 carries the chosen city in msgTitle; other ids are ignored here.
             2003 -> {
                 // 选择地址的时候就是用这东西传值，城市信息
-                val model = messageEvent.msgTitle
-                tv_birthplace.text = model }
+                tv_birthplace.text = messageEvent.msgTitle }
         }
     }
 

@@ -154,7 +154,7 @@ class FortuneSelectActivity : BaseActivity() {
             showToast("请先完善信息~")
             return
         }
-        val dataModel = NeedSelectDataModel().apply {
+        needSelectDataModel = NeedSelectDataModel().apply {
             this.name = name
             this.birthday = birthday
             this.birthplace = birthplace
@@ -162,7 +162,6 @@ class FortuneSelectActivity : BaseActivity() {
             this.selectTime = if(currIndex == 2) DateUtils.getNowTimeYMD().toString() else selectTime
             this.isCommonSelect = true
         }
-        needSelectDataModel = dataModel
         showLoadingDialog()
         getNeedPayScore()
     }
@@ -309,7 +308,7 @@ class FortuneSelectActivity : BaseActivity() {
                 // Quick queries use the stored person with the current time down to the minute,
                 // whatever mode is active. isCommonSelect false tells the result screen this came
                 // from the quick list.
-                val dataModel = NeedSelectDataModel().apply {
+                needSelectDataModel = NeedSelectDataModel().apply {
                     this.id = model.id
                     this.name = model.Name
                     this.birthday = model.Birthday
@@ -317,7 +316,6 @@ class FortuneSelectActivity : BaseActivity() {
                     this.selectTime = DateUtils.getNowTimeYMDHM().toString()
                     this.isCommonSelect = false
                 }
-                needSelectDataModel = dataModel
                 fastSelect()
             }
 

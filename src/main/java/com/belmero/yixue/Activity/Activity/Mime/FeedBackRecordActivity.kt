@@ -59,12 +59,10 @@ class FeedBackRecordActivity : BaseRefreshActivity() {
             override fun onClick(position: Int) {
             }
         })
-        val rl = findViewById<RecyclerView>(R.id.rv_data_list)
-        // Layout manager and adapter both target the same RecyclerView; the list is filled later
-        // by getList, which notifies the adapter.
-        rl.layoutManager = LayoutManagerUtils.LinearLayout(this@FeedBackRecordActivity, LinearLayoutManager.VERTICAL)
-        val rl1 = findViewById<RecyclerView>(R.id.rv_data_list)
-        rl1.adapter = feedBackRecordAdapter
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_data_list)
+        // The list is filled later by getList, which notifies the adapter.
+        recyclerView.layoutManager = LayoutManagerUtils.LinearLayout(this@FeedBackRecordActivity, LinearLayoutManager.VERTICAL)
+        recyclerView.adapter = feedBackRecordAdapter
         feedBackRecordAdapter?.notifyDataSetChanged()
     }
 
