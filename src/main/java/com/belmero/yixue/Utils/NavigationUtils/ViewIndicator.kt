@@ -122,7 +122,7 @@ class ViewIndicator : LinearLayout, View.OnClickListener {
         // Calling this more than once appends to the lists again, so it should only run once per
         // view. The constructor already calls it.
         mViewCount = 4
-        mIndicators = arrayOfNulls(4)
+        mIndicators = arrayOfNulls(mViewCount)
         arrayUnSelectedIcons.add(R.mipmap.index1_1)
         arrayUnSelectedIcons.add(R.mipmap.index2_1)
         arrayUnSelectedIcons.add(R.mipmap.index3_1)

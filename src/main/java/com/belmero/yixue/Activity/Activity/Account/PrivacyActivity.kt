@@ -23,7 +23,7 @@ class PrivacyActivity:BaseActivity(){
 
     private fun init(){
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(container, LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -1,6 +1,7 @@
 package com.belmero.yixue.Activity.Activity.Account
 
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
@@ -87,7 +88,7 @@ class WelActivity:BaseActivity(){
     private fun judeSDKInit() {
         val sdkInt = Build.VERSION.SDK_INT
         // Below API 21 a notice is shown and confirming closes the screen; nothing else starts.
-        if (sdkInt < 21) {
+        if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
             ll_hint.visibility = View.VISIBLE
             tv_confirm.setOnClickListener { finish() }
         } else {
@@ -101,27 +102,27 @@ class WelActivity:BaseActivity(){
         var readPermission: Int
         var cameraPermission: Int
         val sdk = Build.VERSION.SDK_INT
-        phoneStatePermission = 0
+        phoneStatePermission = PackageManager.PERMISSION_GRANTED
         // Runtime permissions exist from API 23; READ_PHONE_STATE is checked only below API 29,
-        // otherwise it stays 0 (granted).
-        if (sdk >= 23) {
+        // otherwise it stays granted.
+        if (sdk >= Build.VERSION_CODES.M) {
             val writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
             readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
             cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA")
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 phoneStatePermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE")
             }
             val permissions = ArrayList<String>()
-            if (phoneStatePermission != 0) {
+            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.READ_PHONE_STATE")
             }
-            if (writePermission != 0) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
             }
-            if (readPermission != 0) {
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.READ_EXTERNAL_STORAGE")
             }
-            if (cameraPermission != 0) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add("android.permission.CAMERA")
             }
             if (permissions.size != 0) {
@@ -130,7 +131,7 @@ class WelActivity:BaseActivity(){
                 ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 111)
                 return
             }
-        } else if (sdk < 23) {
+        } else if (sdk < Build.VERSION_CODES.M) {
             showPrivacyProtocol()
             return
         }

@@ -333,7 +333,7 @@ class FortuneSelectActivity : BaseActivity() {
             }
 
         })
-        findViewById<RecyclerView>(R.id.rv_data_list).layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        findViewById<RecyclerView>(R.id.rv_data_list).layoutManager = LayoutManagerUtils.LinearLayout(this, RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_data_list).adapter = fastSelectListAdapter
         fastSelectListAdapter?.notifyDataSetChanged()
 

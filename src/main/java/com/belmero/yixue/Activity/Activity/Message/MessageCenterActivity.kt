@@ -101,7 +101,7 @@ class MessageCenterActivity : BaseRefreshActivity() {
         })
         // The adapter must exist before initData's first load, because loaded data only reaches
         // the screen through this adapter's notifications.
-        findViewById<RecyclerView>(R.id.rv_data_list).layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        findViewById<RecyclerView>(R.id.rv_data_list).layoutManager = LayoutManagerUtils.LinearLayout(this, RecyclerView.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_data_list).adapter = messageCenterAdapter
         messageCenterAdapter?.notifyDataSetChanged()
     }

@@ -1,6 +1,7 @@
 package com.belmero.yixue.Activity.Activity.Fortune.History
 
 import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.belmero.yixue.Activity.Activity.Fortune.Result.FortuneSelectDayResultActivity
 import com.belmero.yixue.Activity.Activity.Fortune.Result.FortuneSelectMonthResultActivity
@@ -58,7 +59,7 @@ class FortuneSelectHistoryListActivity : BaseRefreshActivity() {
                 }
             }
         })
-        rv_data_list.layoutManager = LayoutManagerUtils.LinearLayout(this, 1)
+        rv_data_list.layoutManager = LayoutManagerUtils.LinearLayout(this, RecyclerView.VERTICAL)
         rv_data_list.adapter = selectHistoryListAdapter
         selectHistoryListAdapter?.notifyDataSetChanged()
     }
