@@ -13,6 +13,7 @@ import com.belmero.yixue.Api.ApiService
 import com.belmero.yixue.Api.NetRequest
 import com.belmero.yixue.Base.Back
 import com.belmero.yixue.Base.BaseFragment
+import com.belmero.yixue.R
 import com.belmero.yixue.SQLite.Dbflow.BannerListModel
 import com.belmero.yixue.SQLite.Dbflow.DbflowDataSourceUtils
 import com.belmero.yixue.SQLite.Dbflow.HomeImagesListModel
@@ -41,11 +42,11 @@ class FragmentFortune : BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         mainView = view
-        Back.setHeaderFragment(this, view.findViewById(com.belmero.yixue.R.id.tv_action_bar))
+        Back.setHeaderFragment(this, view.findViewById(R.id.tv_action_bar))
         initOnClick()
-        Utils().toSetViewWH(activity!!, mainView!!.findViewById(com.belmero.yixue.R.id.iv_day))
-        Utils().toSetViewWH(activity!!, mainView!!.findViewById(com.belmero.yixue.R.id.iv_month))
-        Utils().toSetViewWH(activity!!, mainView!!.findViewById(com.belmero.yixue.R.id.iv_year))
+        Utils().toSetViewWH(activity!!, mainView!!.findViewById(R.id.iv_day))
+        Utils().toSetViewWH(activity!!, mainView!!.findViewById(R.id.iv_month))
+        Utils().toSetViewWH(activity!!, mainView!!.findViewById(R.id.iv_year))
         // Cached banners and images are drawn first so the screen has content at once. The network
         // calls below then overwrite them when they return.
         getBannerListForLocal()
@@ -125,28 +126,28 @@ class FragmentFortune : BaseFragment() {
                                 ImageLoaderManager.loadRoundImage(
                                         activity,
                                         item.imgUrl,
-                                        mainView!!.findViewById(com.belmero.yixue.R.id.iv_day),
+                                        mainView!!.findViewById(R.id.iv_day),
                                         12
                                 )
-                                mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_day).text = item.text
+                                mainView!!.findViewById<TextView>(R.id.tv_day).text = item.text
                             }
                             2 ->{
                                 ImageLoaderManager.loadRoundImage(
                                         activity,
                                         item.imgUrl,
-                                        mainView!!.findViewById(com.belmero.yixue.R.id.iv_month),
+                                        mainView!!.findViewById(R.id.iv_month),
                                         12
                                 )
-                                mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_month).text = item.text
+                                mainView!!.findViewById<TextView>(R.id.tv_month).text = item.text
                             }
                             else->{
                                 ImageLoaderManager.loadRoundImage(
                                         activity,
                                         item.imgUrl,
-                                        mainView!!.findViewById(com.belmero.yixue.R.id.iv_year),
+                                        mainView!!.findViewById(R.id.iv_year),
                                         12
                                 )
-                                mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_year).text = item.text
+                                mainView!!.findViewById<TextView>(R.id.tv_year).text = item.text
                             }
                         }
                     }
@@ -173,28 +174,28 @@ class FragmentFortune : BaseFragment() {
                     ImageLoaderManager.loadRoundImage(
                             activity!!,
                             item.imgUrl,
-                            mainView!!.findViewById(com.belmero.yixue.R.id.iv_day),
+                            mainView!!.findViewById(R.id.iv_day),
                             12
                     )
-                    mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_day).text = item.text
+                    mainView!!.findViewById<TextView>(R.id.tv_day).text = item.text
                 }
                 2 ->{
                     ImageLoaderManager.loadRoundImage(
                             activity!!,
                             item.imgUrl,
-                            mainView!!.findViewById(com.belmero.yixue.R.id.iv_month),
+                            mainView!!.findViewById(R.id.iv_month),
                             12
                     )
-                    mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_month).text = item.text
+                    mainView!!.findViewById<TextView>(R.id.tv_month).text = item.text
                 }
                 else->{
                     ImageLoaderManager.loadRoundImage(
                             activity!!,
                             item.imgUrl,
-                            mainView!!.findViewById(com.belmero.yixue.R.id.iv_year),
+                            mainView!!.findViewById(R.id.iv_year),
                             12
                     )
-                    mainView!!.findViewById<TextView>(com.belmero.yixue.R.id.tv_year).text = item.text
+                    mainView!!.findViewById<TextView>(R.id.tv_year).text = item.text
                 }
             }
         }
@@ -203,8 +204,8 @@ class FragmentFortune : BaseFragment() {
 
     //<editor-fold defaultstate="collapsed" desc="事件">
     private fun initOnClick(){
-        mainView?.findViewById<SmartRefreshLayout>(com.belmero.yixue.R.id.mSmartRefreshLayout)?.setRefreshHeader(ClassicsHeader(activity).setDrawableArrowSize(20f))//指定为经典Header
-        mainView?.findViewById<SmartRefreshLayout>(com.belmero.yixue.R.id.mSmartRefreshLayout)?.setOnRefreshListener(object :OnRefreshListener{
+        mainView?.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.setRefreshHeader(ClassicsHeader(activity).setDrawableArrowSize(20f))//指定为经典Header
+        mainView?.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The refresh indicator is closed at once, before the requests finish. The new
                 // content appears later, when the callbacks run.
@@ -213,27 +214,27 @@ class FragmentFortune : BaseFragment() {
                 getFortuneImages()
             }
         })
-        mainView?.findViewById<LinearLayout>(com.belmero.yixue.R.id.ll_msg)?.setOnClickListener {
+        mainView?.findViewById<LinearLayout>(R.id.ll_msg)?.setOnClickListener {
             showActivity(MessageCenterActivity::class.java)
         }
-        mainView?.findViewById<TextView>(com.belmero.yixue.R.id.tv_day_fortune)?.setOnClickListener {
+        mainView?.findViewById<TextView>(R.id.tv_day_fortune)?.setOnClickListener {
             val bundle = Bundle()
             // currIndex 0, 1 and 2 open FortuneSelectActivity for day, month and year, matching
             // the three click handlers.
             bundle.putInt("currIndex", 0)
             showActivity(FortuneSelectActivity::class.java, bundle)
         }
-        mainView?.findViewById<TextView>(com.belmero.yixue.R.id.tv_month_fortune)?.setOnClickListener {
+        mainView?.findViewById<TextView>(R.id.tv_month_fortune)?.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("currIndex", 1)
             showActivity(FortuneSelectActivity::class.java, bundle)
         }
-        mainView?.findViewById<TextView>(com.belmero.yixue.R.id.tv_year_fortune)?.setOnClickListener {
+        mainView?.findViewById<TextView>(R.id.tv_year_fortune)?.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("currIndex", 2)
             showActivity(FortuneSelectActivity::class.java, bundle)
         }
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.setOnBannerListener(object : OnBannerListener{
+        mainView?.findViewById<Banner>(R.id.banner)?.setOnBannerListener(object : OnBannerListener{
             override fun OnBannerClick(position: Int) {
                 // position indexes bannerModelList, which holds the same items in the same order
                 // as the bannerList given to the banner.
@@ -252,32 +253,32 @@ class FragmentFortune : BaseFragment() {
     private fun setBanner(){
         // With no images the banner is left as it was and is not restarted.
         if(bannerList.isEmpty())return
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.setImageLoader(GlideImageLoader())
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.setImages(bannerList)
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.setIndicatorGravity(BannerConfig.RIGHT)
+        mainView?.findViewById<Banner>(R.id.banner)?.setImageLoader(GlideImageLoader())
+        mainView?.findViewById<Banner>(R.id.banner)?.setImages(bannerList)
+        mainView?.findViewById<Banner>(R.id.banner)?.setIndicatorGravity(BannerConfig.RIGHT)
         // Each slide shows for 4000 ms, which is 4 s, before the banner advances.
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.setDelayTime(4000)
-        mainView?.findViewById<Banner>(com.belmero.yixue.R.id.banner)?.start()
+        mainView?.findViewById<Banner>(R.id.banner)?.setDelayTime(4000)
+        mainView?.findViewById<Banner>(R.id.banner)?.start()
     }
     /**
      * 方法必须重写
      */
     override fun initLayoutId(): Int {
-        return com.belmero.yixue.R.layout.fragment_fortune
+        return R.layout.fragment_fortune
     }
 
     override fun onStart() {
         super.onStart()
         // The unread hint is refreshed each time the fragment starts, so it reflects messages read
         // elsewhere.
-        getMsgCount(mainView?.findViewById(com.belmero.yixue.R.id.tv_msg_hint))
+        getMsgCount(mainView?.findViewById(R.id.tv_msg_hint))
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Fragments switched by show and hide do not get onStart again, so the count is also
         // refreshed on every visibility change, both hiding and showing.
-        getMsgCount(mainView?.findViewById(com.belmero.yixue.R.id.tv_msg_hint))
+        getMsgCount(mainView?.findViewById(R.id.tv_msg_hint))
     }
 
 }

@@ -48,9 +48,9 @@ class FriendDetailActivity : BaseActivity() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["friendid"] = intent.getStringExtra("id")
 
-        com.belmero.yixue.Api.NetRequest.request(
-            com.belmero.yixue.Api.ApiService.ApiName.getFriendInfo,
-            params, object : com.belmero.yixue.Api.NetRequest.NetCallBack {
+        NetRequest.request(
+            ApiService.ApiName.getFriendInfo,
+            params, object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")
                 override fun success(data: String, message: String) {
                     dismissLoadingDialog()
@@ -127,9 +127,9 @@ class FriendDetailActivity : BaseActivity() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["type"] = 4
 
-        com.belmero.yixue.Api.NetRequest.request(
-            com.belmero.yixue.Api.ApiService.ApiName.getNeedUCoin,
-            params, object : com.belmero.yixue.Api.NetRequest.NetCallBack {
+        NetRequest.request(
+            ApiService.ApiName.getNeedUCoin,
+            params, object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")
                 override fun success(data: String, message: String) {
                     // The point value is shown as text; a missing "point" key makes get return
@@ -372,9 +372,9 @@ class FriendDetailActivity : BaseActivity() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["friendid"] = intent.getStringExtra("id")
 
-        com.belmero.yixue.Api.NetRequest.request(
-            com.belmero.yixue.Api.ApiService.ApiName.delFriend,
-            params, object : com.belmero.yixue.Api.NetRequest.NetCallBack {
+        NetRequest.request(
+            ApiService.ApiName.delFriend,
+            params, object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")
                 override fun success(data: String, message: String) {
                     dismissLoadingDialog()
@@ -400,9 +400,9 @@ class FriendDetailActivity : BaseActivity() {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["friendid"] = intent.getStringExtra("id")
 
-        com.belmero.yixue.Api.NetRequest.request(
-            com.belmero.yixue.Api.ApiService.ApiName.addFriend,
-            params, object : com.belmero.yixue.Api.NetRequest.NetCallBack {
+        NetRequest.request(
+            ApiService.ApiName.addFriend,
+            params, object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")
                 override fun success(data: String, message: String) {
                     dismissLoadingDialog()
