@@ -33,8 +33,8 @@ class ChooseCityActivity : BaseActivity() {
         findViewById<TextView>(R.id.no_city).visibility=View.GONE
         this.findViewById<Button>(R.id.confirm).setOnClickListener {
             Utils().closeKeyBoard(this)
-            val e = findViewById<EditText>(R.id.iv_search).text.toString()
-            jsonDataParser(e.trim())
+            val searchText = findViewById<EditText>(R.id.iv_search).text.toString()
+            jsonDataParser(searchText.trim())
 
         }
         chooseCityAdapter = ChooseCityAdapter(this, datas)

@@ -56,9 +56,9 @@ class FastSelectListAdapter(
 
     }
 
-    override fun onCreateViewHolder(p: ViewGroup, viewType: Int): ViewHolder {
-        val inflate = LayoutInflater.from(p.context)
-            .inflate(R.layout.item_fast_select_list, p, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflate = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_fast_select_list, parent, false)
         return ViewHolder(inflate)
     }
 

@@ -53,9 +53,9 @@ class FeedBackRecordAdapter(
 
     }
 
-    override fun onCreateViewHolder(p: ViewGroup, viewType: Int): ViewHolder {
-        val inflate = LayoutInflater.from(p.context)
-            .inflate(R.layout.item_feedback_record, p, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val inflate = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_feedback_record, parent, false)
         return ViewHolder(inflate)
     }
 

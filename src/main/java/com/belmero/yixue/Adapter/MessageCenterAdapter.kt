@@ -36,13 +36,13 @@ class MessageCenterAdapter(
 
         // Starts empty rather than null so the += below always appends the segment text to real
         // content.
-        var Text: String? = ""
+        var joinedText: String? = ""
 
         // 记录每段文本在拼接后内容中的起止位置
-        val it = list[position].Content
+        val contents = list[position].Content
         val indexList: MutableList<IndexModel> = arrayListOf()
-        if (!it.isNullOrEmpty()){
-            for (item in it){
+        if (!contents.isNullOrEmpty()){
+            for (item in contents){
                 val text = item.text.toString()
                 val type = item.type
                 val objId = item.objId
@@ -50,14 +50,14 @@ class MessageCenterAdapter(
                 val indexModel = IndexModel()
                 // Each segment starts where the joined text currently ends, e.g. after "Hi " (3
                 // chars) the next starts at 3.
-                indexModel.startIndex = if (Text.isNullOrEmpty()) 0 else Text!!.length
+                indexModel.startIndex = if (joinedText.isNullOrEmpty()) 0 else joinedText!!.length
                 indexModel.endIndex = indexModel.startIndex + (if (text.isNullOrEmpty()) 0 else text.length)
                 // Goes through toString, so a type whose text is not an integer throws
                 // NumberFormatException here.
                 indexModel.clickType = type.toString().toInt()
                 indexModel.ObjId = objId
                 indexList.add(indexModel)
-                Text += text
+                joinedText += text
             }
         }
 
@@ -66,7 +66,7 @@ class MessageCenterAdapter(
         var clickCount=0
         var lastClickId=0
         var lastClickType=0
-        val builder = SpannableString(Text)
+        val builder = SpannableString(joinedText)
         for (item in indexList){
             // A clickType of 0 marks plain text: it gets no span and no colour.
             if (item.clickType!=0){

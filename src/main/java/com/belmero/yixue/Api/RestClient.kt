@@ -73,8 +73,8 @@ class RestClient() {
                     // Decoding makes form-encoded text readable, and the replace puts each
                     // parameter on its own line. Lines that fail to decode are dropped from the
                     // log.
-                    val dd = URLDecoder.decode(message)
-                    Log.e("LOG_DEBUG", "okHttp3====:" + dd.replace("&", "\n"))
+                    val decoded = URLDecoder.decode(message)
+                    Log.e("LOG_DEBUG", "okHttp3====:" + decoded.replace("&", "\n"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -261,22 +261,22 @@ class RestClient() {
     }
 
     /**
-     * Uploads the file's bytes under the form field paramString, using the file's own name.
+     * Uploads the file's bytes under the form field fieldName, using the file's own name.
      */
-    fun createFilePart(paramString: String, paramFile: File): MultipartBody.Part? {
-        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile)
-        return MultipartBody.Part.createFormData(paramString, paramFile.name, requestBody)
+    fun createFilePart(fieldName: String, file: File): MultipartBody.Part? {
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        return MultipartBody.Part.createFormData(fieldName, file.name, requestBody)
     }
 
     /**
      * Every file shares the same field name. An empty list returns an empty list, never null.
      */
-    fun createFileParts(paramString: String, paramFiles: List<File>): ArrayList<MultipartBody.Part>? {
+    fun createFileParts(fieldName: String, files: List<File>): ArrayList<MultipartBody.Part>? {
         val parts = ArrayList<MultipartBody.Part>()
 
-        paramFiles.forEach {
+        files.forEach {
             val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), it)
-            parts.add(MultipartBody.Part.createFormData(paramString, it.name, requestBody))
+            parts.add(MultipartBody.Part.createFormData(fieldName, it.name, requestBody))
         }
 
         return parts
@@ -286,9 +286,9 @@ class RestClient() {
      * Each call builds a new OkHttpClient from the shared builder, so later builder changes affect
      * only services created afterwards.
      */
-    fun <C> createHttpService(paramClass: Class<C>): C {
+    fun <C> createHttpService(service: Class<C>): C {
         val client = httpClient.build()
-        return builder.client(client).build().create(paramClass)
+        return builder.client(client).build().create(service)
     }
 
 }

@@ -93,7 +93,7 @@ abstract class FileCallBack(val funcName: String? = null) :Callback<String> {
     /**
      * Exactly one of onSuccess or onError runs for each response handled here.
      */
-    abstract fun onSuccess(paramCall: Call<String>, result: String ,msg : String)
-    abstract fun onError(paramCall: Call<String>,  error: String )
+    abstract fun onSuccess(call: Call<String>, result: String ,msg : String)
+    abstract fun onError(call: Call<String>,  error: String )
 
 }

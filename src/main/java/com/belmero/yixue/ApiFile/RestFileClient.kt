@@ -119,32 +119,32 @@ class RestFileClient {
         }
     }
 
-    fun createFilePart(paramString: String, paramFile: File): MultipartBody.Part? {
+    fun createFilePart(fieldName: String, file: File): MultipartBody.Part? {
         //把文件转换成RequestBody对象
-        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), paramFile)
+        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         //把RequestBody包装成MultipartBody.Part对象
-        return MultipartBody.Part.createFormData(paramString, paramFile.name, requestFile)
+        return MultipartBody.Part.createFormData(fieldName, file.name, requestFile)
     }
 
     /**
      * Every file gets the same form field name, so the server receives several parts under one
      * name.
      */
-    fun createFileParts(paramString: String, paramFiles: List<File>): List<MultipartBody.Part> {
+    fun createFileParts(fieldName: String, files: List<File>): List<MultipartBody.Part> {
         val parts = ArrayList<MultipartBody.Part>()
         //把文件转换成RequestBody对象
 
-        paramFiles.mapTo(parts) {
+        files.mapTo(parts) {
             val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), it)
             //把RequestBody包装成MultipartBody.Part对象
-            MultipartBody.Part.createFormData(paramString, it.name, requestFile)
+            MultipartBody.Part.createFormData(fieldName, it.name, requestFile)
         }
         return parts
     }
 
-    fun <C> createHttpService(paramClass: Class<C>): C {
+    fun <C> createHttpService(service: Class<C>): C {
         // Each call builds a new OkHttpClient and Retrofit from the shared builders.
-        return this.builder!!.client(this.httpClient.build()).build().create(paramClass)
+        return this.builder!!.client(this.httpClient.build()).build().create(service)
     }
 
 

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import android.widget.AbsListView
 import android.widget.AdapterView
 
-internal fun <T : View> T.afterMeasured(fuc: T.() -> Unit) {
+internal fun <T : View> T.afterMeasured(action: T.() -> Unit) {
     viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         @SuppressLint("NewApi")
         override fun onGlobalLayout() {
@@ -22,7 +22,7 @@ internal fun <T : View> T.afterMeasured(fuc: T.() -> Unit) {
                 } else {
                     viewTreeObserver.removeGlobalOnLayoutListener(this)
                 }
-                fuc()
+                action()
             }
         }
     })

@@ -359,7 +359,7 @@ class IMChatActivity : BaseActivity() {
                             val temp = IMUtils.removeDuplicate(it)
                             messageTempList.clear()
                             messageTempList.addAll(temp)
-                            messageTempList.let { msg ->
+                            messageTempList.let { _ ->
                                 messageList.clear()
                                 messageList.addAll(messageTempList)
 
@@ -589,9 +589,9 @@ class IMChatActivity : BaseActivity() {
                             // The upload reply is a comma-separated list of URLs. A single URL has
                             // no comma, so it is stored as the only entry.
                             if (response.contains(",")) {
-                                val str = response.split(",")
+                                val parts = response.split(",")
                                 urls.clear()
-                                for (item in str) {
+                                for (item in parts) {
                                     urls.add(item)
                                 }
                             } else {

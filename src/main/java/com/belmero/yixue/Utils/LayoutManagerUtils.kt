@@ -11,7 +11,7 @@ object LayoutManagerUtils {
      * column is the span count: columns when the orientation is vertical, rows when it is
      * horizontal.
      */
-    fun GirdLayout(context: Context,orientation:Int,column:Int): GridLayoutManager {
+    fun GridLayout(context: Context,orientation:Int,column:Int): GridLayoutManager {
 
         val gridLayoutManager = GridLayoutManager(context,column)
         gridLayoutManager.orientation = orientation

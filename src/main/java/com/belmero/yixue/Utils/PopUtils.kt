@@ -81,7 +81,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 
@@ -145,7 +145,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 
@@ -244,7 +244,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 
@@ -320,7 +320,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
         val hint_title = contentView.findViewById<TextView>(R.id.hint_title)
@@ -389,7 +389,7 @@ object PopUtils {
 
 
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
         val llWechatPay =
@@ -681,7 +681,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 
@@ -754,7 +754,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 
@@ -839,7 +839,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
         val album = contentView.findViewById<Button>(R.id.album)
@@ -900,7 +900,7 @@ object PopUtils {
 
 
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
         val llWechat = contentView.findViewById<LinearLayout>(R.id.ll_wechat)
@@ -973,7 +973,7 @@ object PopUtils {
         Utils().setBackgroudAlpha(0.5f, ac)
         popupWindow.setOnDismissListener({ Utils().setBackgroudAlpha(1.0f, ac) })
         // 触摸其他区域事件
-        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ arg0, event ->
+        contentView.setOnTouchListener(View.OnTouchListener setOnTouchListener@{ view, event ->
             false
         })
 

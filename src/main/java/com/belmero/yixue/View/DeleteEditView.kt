@@ -19,13 +19,13 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
     /**
      * Right-hand clear icon, kept even while hidden so it can be shown again.
      */
-    private var _right: Drawable?= null
+    private var rightIcon: Drawable?= null
     /**
      * The touch and focus listeners set from outside are kept here, because this view registers
      * itself as its own listeners.
      */
-    private var _t:View.OnTouchListener?= null
-    private var _f:View.OnFocusChangeListener?= null
+    private var outsideTouchListener:View.OnTouchListener?= null
+    private var outsideFocusListener:View.OnFocusChangeListener?= null
 
     interface OnSoftKeyboardDownListener{
         fun down()
@@ -55,18 +55,18 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
     }
     private  fun  initView(){
         //获取EditText的DrawableRight,假如没有设置我们就使用默认的图片
-        _right = compoundDrawables[2]
+        rightIcon = compoundDrawables[2]
         // Falls back to the default icon only when no right drawable was set in XML.
-        if (_right == null) {
-            _right =
+        if (rightIcon == null) {
+            rightIcon =
                 ContextCompat.getDrawable(context, R.mipmap.edt_del)
         }
         //为了方便的进行计算我们需要设置drawable的bounds属性;在点击的时候事件的时候需要进行对图片事件进行处理
-        _right?.setBounds(
+        rightIcon?.setBounds(
             0,
             0,
-            _right?.intrinsicWidth!!,
-            _right?.intrinsicHeight!!
+            rightIcon?.intrinsicWidth!!,
+            rightIcon?.intrinsicHeight!!
         )
         // Bounds must be set before setCompoundDrawables, which does not size drawables itself.
         compoundDrawablePadding = 0
@@ -86,7 +86,7 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
     }
     //隐藏或者显示图标
     private fun setClearIconVisible(visible: Boolean) {
-        val right = if (visible) _right else null
+        val right = if (visible) rightIcon else null
         val compoundDrawables = compoundDrawables
         setCompoundDrawables(
             compoundDrawables[0],
@@ -122,8 +122,8 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         setClearIconVisible(hasFocus && !TextUtils.isEmpty(text))
-        if (_f != null){
-            _f?.onFocusChange(view, hasFocus)
+        if (outsideFocusListener != null){
+            outsideFocusListener?.onFocusChange(view, hasFocus)
         }
 
     }
@@ -148,7 +148,7 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
         if (compoundDrawables[2] != null) {
             // A touch is treated as a tap on the icon when its x lies in the drawable's width left
             // of the right padding.
-            if (event?.x!! > width - paddingRight - _right?.intrinsicWidth!!) {
+            if (event?.x!! > width - paddingRight - rightIcon?.intrinsicWidth!!) {
                 // The text is cleared only on ACTION_UP, but the whole gesture is consumed, so the
                 // outside listener never sees it.
                 if (event.action == MotionEvent.ACTION_UP ) {
@@ -158,15 +158,15 @@ class DeleteEditView : AppCompatEditText, View.OnTouchListener, View.OnFocusChan
             }
         }
         // Touches outside the icon are passed to the outside listener; false when none is set.
-        return _t != null && _t?.onTouch(view, event)!!
+        return outsideTouchListener != null && outsideTouchListener?.onTouch(view, event)!!
     }
 
     override fun setOnFocusChangeListener(l: OnFocusChangeListener) {
-        _f = l
+        outsideFocusListener = l
     }
 
     override fun setOnTouchListener(l: OnTouchListener) {
-        _t = l
+        outsideTouchListener = l
     }
 
 

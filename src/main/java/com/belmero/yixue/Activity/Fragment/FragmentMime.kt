@@ -39,16 +39,16 @@ class FragmentMime : BaseFragment() {
             object : NetRequest.NetCallBack {
                 @SuppressLint("SetTextI18n")
                 override fun success(data: String, message: String) {
-                    val `object` = JSON.parseObject(data)
+                    val points = JSON.parseObject(data)
                     // A reply that does not parse to an object leaves the previous point texts on
                     // screen.
-                    if (`object` != null) {
+                    if (points != null) {
                         mainView?.findViewById<TextView>(R.id.tv_day_point)?.text =
-                            `object`["day"].toString() + "分"
+                            points["day"].toString() + "分"
                         mainView?.findViewById<TextView>(R.id.tv_month_point)?.text =
-                            `object`["month"].toString() + "分"
+                            points["month"].toString() + "分"
                         mainView?.findViewById<TextView>(R.id.tv_year_point)?.text =
-                            `object`["year"].toString() + "分"
+                            points["year"].toString() + "分"
                     }
                 }
 

@@ -33,7 +33,7 @@ object DbflowDataSourceUtils {
                     }
                 })
                 .success { }
-                .error { _, b -> Logger.e("BannerListModel-error=:" + b) }
+                .error { _, error -> Logger.e("BannerListModel-error=:" + error) }
                 .build().execute()
     }
 
@@ -72,7 +72,7 @@ object DbflowDataSourceUtils {
                     }
                 })
                 .success { }
-                .error { _, b -> Logger.e("HomeImagesListModel-error=:" + b) }
+                .error { _, error -> Logger.e("HomeImagesListModel-error=:" + error) }
                 .build().execute()
     }
 
@@ -112,7 +112,7 @@ object DbflowDataSourceUtils {
                     }
                 })
                 .success { }
-                .error { _, b -> Logger.e("BannerListModel-error=:" + b) }
+                .error { _, error -> Logger.e("BannerListModel-error=:" + error) }
                 .build().execute()
     }
 

@@ -41,20 +41,20 @@ object PayUtils {
 
     fun weChatPay(wechatPayData: String, ac: BaseActivity) {
         try {
-            val `object` = JSONObject(wechatPayData)
+            val json = JSONObject(wechatPayData)
             //获取APPid
-            val appid = `object`.getString("appid")
+            val appid = json.getString("appid")
             //商户号
-            val param_key_partnerid = `object`.getString("partnerid")
+            val param_key_partnerid = json.getString("partnerid")
             //预支付网关
-            val param_key_prepayid = `object`.getString("prepayid")
-            val param_key_package = `object`.getString("package")
+            val param_key_prepayid = json.getString("prepayid")
+            val param_key_package = json.getString("package")
             //随机值
-            val param_key_noncestr = `object`.getString("noncestr")
+            val param_key_noncestr = json.getString("noncestr")
             //时间戳
-            val param_key_timestamp = `object`.getString("timestamp")
+            val param_key_timestamp = json.getString("timestamp")
             //签名
-            val param_key_sign = `object`.getString("sign")
+            val param_key_sign = json.getString("sign")
             // The API is created and registered with Utils.WXAPPID, while the request carries the
             // appid from the JSON.
             val appId = Utils.WXAPPID

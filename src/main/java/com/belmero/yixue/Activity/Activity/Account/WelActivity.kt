@@ -42,8 +42,8 @@ class WelActivity:BaseActivity(){
     fun inToActivity(){
         var mCacheVersion = SPUtils.getShareString("appVersion")
         //判断是否为第一次进入新应用
-        val bl: Boolean = SPUtils.getShareBoolean("isFirstLoad")      //等于true，再判断版本号，否则直接加载引导页
-        if (!bl){
+        val loadedBefore: Boolean = SPUtils.getShareBoolean("isFirstLoad")      //等于true，再判断版本号，否则直接加载引导页
+        if (!loadedBefore){
             showActivity(LeadActivity::class.java)
             SPUtils.setShareBoolean("isFirstLoad",true)
             finish()

@@ -93,10 +93,10 @@ class AddFriendsActivity : BaseActivity() {
                 searchFriendListAdapter?.notifyDataSetChanged()
 
 
-                val list = JSON.parseObject(data, SearchFriendListModel::class.java)
+                val friend = JSON.parseObject(data, SearchFriendListModel::class.java)
                 // A null result, an account id of 0 or a missing name is treated as an
                 // unregistered number, and the invite option is offered.
-                if (list == null || list.bzAccountId == 0 || list.Name.isNullOrEmpty()) {
+                if (friend == null || friend.bzAccountId == 0 || friend.Name.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.tv_hint).text = phone.toString() + "-该用户还未注册呢~"
                     findViewById<LinearLayout>(R.id.ll_invitation).visibility = View.VISIBLE
                     return
@@ -105,7 +105,7 @@ class AddFriendsActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rv_friend_list).visibility = View.VISIBLE
                 // The search returns a single user, so the list holds at most one entry after each
                 // search.
-                searchFriendList.add(list)
+                searchFriendList.add(friend)
                 searchFriendListAdapter?.notifyDataSetChanged()
             }
         })
@@ -137,7 +137,7 @@ class AddFriendsActivity : BaseActivity() {
         })
         // The suggestion grid has five columns, matching the cap of five suggestions, so they fit
         // on one row.
-        findViewById<RecyclerView>(R.id.rv_push_list)?.layoutManager = LayoutManagerUtils.GirdLayout(this, RecyclerView.VERTICAL, 5)
+        findViewById<RecyclerView>(R.id.rv_push_list)?.layoutManager = LayoutManagerUtils.GridLayout(this, RecyclerView.VERTICAL, 5)
         findViewById<RecyclerView>(R.id.rv_push_list)?.adapter = pushFriendGridAdapter
         pushFriendGridAdapter?.notifyDataSetChanged()
 

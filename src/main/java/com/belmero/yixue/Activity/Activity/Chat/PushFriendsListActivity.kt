@@ -23,7 +23,7 @@ import java.util.ArrayList
  * 功能描述：推荐好友列表
  */
 class PushFriendsListActivity : BaseActivity() {
-    private var pushFriendGridAdapter: PushFriendListAdapter? = null
+    private var pushFriendListAdapter: PushFriendListAdapter? = null
     private var pushFriendList: ArrayList<PushFriendListModel> = ArrayList()
 
     /**
@@ -37,7 +37,7 @@ class PushFriendsListActivity : BaseActivity() {
                 // The list is emptied before parsing, so an empty or null reply leaves an empty
                 // list rather than stale entries.
                 pushFriendList.clear()
-                pushFriendGridAdapter?.notifyDataSetChanged()
+                pushFriendListAdapter?.notifyDataSetChanged()
                 val resultData = JSON.parseArray(data, PushFriendListModel::class.java)
                 // The count label is set only when there are results, so after an empty reply it
                 // keeps its layout text.
@@ -45,7 +45,7 @@ class PushFriendsListActivity : BaseActivity() {
                     val tvCount = findViewById<TextView>(R.id.tv_count)
                     tvCount.text = "为你推荐（${resultData.size}）"
                     pushFriendList.addAll(resultData)
-                    pushFriendGridAdapter?.notifyDataSetChanged()
+                    pushFriendListAdapter?.notifyDataSetChanged()
                 }
             }
 
@@ -56,7 +56,7 @@ class PushFriendsListActivity : BaseActivity() {
     }
 
     private fun init() {
-        pushFriendGridAdapter = PushFriendListAdapter(this, pushFriendList,
+        pushFriendListAdapter = PushFriendListAdapter(this, pushFriendList,
             object : PushFriendListAdapter.CallBack {
                 override fun onClick(position: Int) {
                     val bundle = Bundle()
@@ -69,8 +69,8 @@ class PushFriendsListActivity : BaseActivity() {
         // The layout manager and adapter must be set before the request so results can be shown
         // when they arrive.
         findViewById<RecyclerView>(R.id.rv_push_list).layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(R.id.rv_push_list).adapter = pushFriendGridAdapter
-        pushFriendGridAdapter?.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.rv_push_list).adapter = pushFriendListAdapter
+        pushFriendListAdapter?.notifyDataSetChanged()
 
         getPushFriendList()
     }

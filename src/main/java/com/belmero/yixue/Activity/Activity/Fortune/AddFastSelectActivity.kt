@@ -86,7 +86,7 @@ class AddFastSelectActivity : BaseActivity() {
     private fun initOnClick() {
         // 这部分是点击
         tv_confirm.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Confirm branches on the same id as the title bar: empty adds a new record,
                 // otherwise the record is updated with its userid.
                 if (id == "") {
@@ -98,7 +98,7 @@ class AddFastSelectActivity : BaseActivity() {
         })
         // 这部分是时间选择
         tv_birthday.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 PopUtils.popYMDHS(this@AddFastSelectActivity, object : PopUtils.TimeCallBack {
                      override fun confrim(time: String) {
                          tv_birthday.text = time
@@ -108,7 +108,7 @@ class AddFastSelectActivity : BaseActivity() {
             }
         })
         tv_birthplace.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The chosen city comes back through the EventBus handler below, not through an
                 // activity result.
                 showActivity(ChooseCityActivity::class.java)

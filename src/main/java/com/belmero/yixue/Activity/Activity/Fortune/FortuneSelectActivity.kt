@@ -247,7 +247,7 @@ class FortuneSelectActivity : BaseActivity() {
                 if(data == ""){
                     return
                 }
-                val data = JSON.parseObject(data, ShowPayScoreModel::class.java)
+                val payScore = JSON.parseObject(data, ShowPayScoreModel::class.java)
                 val currType = when(currIndex){
                     0 -> "每日一测"
                     1 -> "月运势"
@@ -257,9 +257,9 @@ class FortuneSelectActivity : BaseActivity() {
                         "年运势"
                     }
                 }
-                PopUtils.popPayScore(this@FortuneSelectActivity, currType,data.pay!!.toString(),data.have!!.toString(), object : PopUtils.PayScore{
+                PopUtils.popPayScore(this@FortuneSelectActivity, currType,payScore.pay!!.toString(),payScore.have!!.toString(), object : PopUtils.PayScore{
                     override fun onPayScore() {
-                        if(data.have!! < data.pay!!){
+                        if(payScore.have!! < payScore.pay!!){
                             showToast("U币不足，请分享或充值")
                         }
                         else{

@@ -83,18 +83,17 @@ class MessageCenterActivity : BaseRefreshActivity() {
 
     override fun initAdapter() {
         messageCenterAdapter = MessageCenterAdapter(this, messageCenterList, object : MessageCenterAdapter.CallBack {
-            override fun onClick(position: Int, type: Int) {
-                // The adapter hands over the tapped segment's object id, here named position.
-                // type 1 opens friend details and passes that user id as the "id" extra; type
-                // 2 opens the coin history; type 3 opens the feedback records; other types do
-                // nothing.
-                if (type == 1) {
+            override fun onClick(clickId: Int, clickType: Int) {
+                // clickId is the tapped segment's object id. clickType 1 opens friend details and
+                // passes that user id as the "id" extra; type 2 opens the coin history; type 3
+                // opens the feedback records; other types do nothing.
+                if (clickType == 1) {
                     val bundle = Bundle()
-                    bundle.putString("id", position.toString())
+                    bundle.putString("id", clickId.toString())
                     showActivity(FriendDetailActivity::class.java, bundle)
-                } else if (type == 2) {
+                } else if (clickType == 2) {
                     showActivity(UcoinCenterHistoryActivity::class.java)
-                } else if (type == 3) {
+                } else if (clickType == 3) {
                     showActivity(FeedBackRecordActivity::class.java)
                 }
             }

@@ -38,12 +38,12 @@ class FeedBackRecordActivity : BaseRefreshActivity() {
                 feedbackRecordModelList.clear()
                 feedBackRecordAdapter?.notifyDataSetChanged()
                 // A null or empty parse result is treated the same as no records.
-                val feedbackRecordModel = JSON.parseArray(data, FeedbackRecordModel::class.java)
+                val records = JSON.parseArray(data, FeedbackRecordModel::class.java)
                 // Refresh and load-more are ended on every successful reply, including an empty
                 // one; on error they are not ended here.
                 setRefreshLoadMoreFinish(true)
-                if (feedbackRecordModel != null && feedbackRecordModel.isNotEmpty()) {
-                    feedbackRecordModelList.addAll(feedbackRecordModel)
+                if (records != null && records.isNotEmpty()) {
+                    feedbackRecordModelList.addAll(records)
                     feedBackRecordAdapter?.notifyDataSetChanged()
                 }
             }

@@ -116,11 +116,11 @@ class UpdatePhoneActivity : BaseActivity() {
      * 点击按钮
      */
     private fun initOnClick() {
-        val userModel = DbflowDataSourceUtils.selectUserModel()
+        val userModels = DbflowDataSourceUtils.selectUserModel()
         // The old number is filled from the first locally stored user; with no stored user the
         // field stays empty.
-        if (userModel.isNotEmpty()){
-            findViewById<EditText>(R.id.tv_old_phone).setText(userModel[0].tel)
+        if (userModels.isNotEmpty()){
+            findViewById<EditText>(R.id.tv_old_phone).setText(userModels[0].tel)
         }
 
         findViewById<TextView>(R.id.tv_ver_code).setOnClickListener {
@@ -144,8 +144,8 @@ class UpdatePhoneActivity : BaseActivity() {
             return
         }
         // The update resends the stored profile, so it needs a stored user.
-        val userModel = DbflowDataSourceUtils.selectUserModel()
-        if (userModel.isEmpty()) {
+        val userModels = DbflowDataSourceUtils.selectUserModel()
+        if (userModels.isEmpty()) {
             showToast("请先完善信息~")
             return
         }
@@ -153,12 +153,12 @@ class UpdatePhoneActivity : BaseActivity() {
         // The update request resends the stored profile fields, with head and yqm left empty,
         // along with the new tel and the verification code yzm.
         dataMap["head"] = ""
-        dataMap["nickname"] = userModel[0].nickname.toString()
-        dataMap["signature"] = userModel[0].signature.toString()
-        dataMap["name"] = userModel[0].name.toString()
-        dataMap["sex"] = userModel[0].sex.toString()
-        dataMap["birthday"] = userModel[0].birthday.toString()
-        dataMap["city"] = userModel[0].city.toString()
+        dataMap["nickname"] = userModels[0].nickname.toString()
+        dataMap["signature"] = userModels[0].signature.toString()
+        dataMap["name"] = userModels[0].name.toString()
+        dataMap["sex"] = userModels[0].sex.toString()
+        dataMap["birthday"] = userModels[0].birthday.toString()
+        dataMap["city"] = userModels[0].city.toString()
         dataMap["yqm"] = ""
         dataMap["tel"] = newPhone
         dataMap["yzm"] = verCode

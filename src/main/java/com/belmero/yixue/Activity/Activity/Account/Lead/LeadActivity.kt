@@ -159,10 +159,10 @@ class LeadActivity : BaseActivity() {
         })
     }
 
-    private fun login(Code: String) {
+    private fun login(code: String) {
         showLoadingDialog()
         val map: MutableMap<String, Any> = mutableMapOf()
-        map["Code"] = Code
+        map["Code"] = code
         NetRequest.request(ApiService.ApiName.login, map, object : NetRequest.NetCallBack {
             override fun success(data: String, message: String) {
                 dismissLoadingDialog()

@@ -108,14 +108,13 @@ class FortuneSelectYearResultActivity : BaseActivity() {
             // selectTime is expected as "year-month-day time": the part before the first space is
             // split on "-" into year, month and day.
             val time = selectTime.split(" ")[0].split("-")
-            val mBirthday = intArrayOf(
+            val selectDate = intArrayOf(
                 time[0].toInt(),
                 time[1].toInt(),
                 time[2].toInt()
             )
-            // The header's cyclical year comes from the select date, not from the birthday, even
-            // though the array is named mBirthday.
-            val lunarObject: String = SOJsonLunarUtils().main(this, mBirthday)
+            // The header's cyclical year comes from the select date, not from the birthday.
+            val lunarObject: String = SOJsonLunarUtils().main(this, selectDate)
             val lunarObjectToSolar: JSONObject = JSON.parseObject(lunarObject)
 
             // The header shows the cyclical year, then the numeric year, for example

@@ -97,21 +97,21 @@ class UcoinCenterActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun initUserInfo() {
-        val userModel = DbflowDataSourceUtils.selectUserModel()
-        if (userModel.isNotEmpty()) {
-            if (!userModel[0].head.isNullOrEmpty()) {
-                ImageLoaderManager.loadCircleImage(this, userModel[0].head, findViewById(R.id.iv_avatar))
+        val userModels = DbflowDataSourceUtils.selectUserModel()
+        if (userModels.isNotEmpty()) {
+            if (!userModels[0].head.isNullOrEmpty()) {
+                ImageLoaderManager.loadCircleImage(this, userModels[0].head, findViewById(R.id.iv_avatar))
             } else {
                 ImageLoaderManager.loadCircleMipmapImage(this, R.mipmap.logo, findViewById(R.id.iv_avatar))
             }
-            findViewById<TextView>(R.id.tv_name).text = userModel[0].name
+            findViewById<TextView>(R.id.tv_name).text = userModels[0].name
             // Throws if sex is null or not numeric, because "null".toInt() fails. Values other
             // than 1 or 2 leave the icon unchanged.
-            when ("${userModel[0].sex}".toInt()) {
+            when ("${userModels[0].sex}".toInt()) {
                 1 -> findViewById<ImageView>(R.id.iv_sex).setImageResource(R.mipmap.icon_man)
                 2 -> findViewById<ImageView>(R.id.iv_sex).setImageResource(R.mipmap.icon_woman)
             }
-            findViewById<TextView>(R.id.tv_count).text = "${userModel[0].jifen}枚"
+            findViewById<TextView>(R.id.tv_count).text = "${userModels[0].jifen}枚"
         } else {
             ImageLoaderManager.loadCircleMipmapImage(this, R.mipmap.logo, findViewById(R.id.iv_avatar))
         }

@@ -28,14 +28,14 @@ class UcoinCenterHistoryActivity : BaseRefreshActivity() {
     }
 
     override fun initAdapter() {
-        ucoinCenterHistoryAdapter = UcoinCenterHistoryAdapter(this, ucoinCenterHistoryModel)
+        ucoinCenterHistoryAdapter = UcoinCenterHistoryAdapter(this, ucoinCenterHistoryList)
         findViewById<RecyclerView>(R.id.rv_data_list).layoutManager = LayoutManagerUtils.LinearLayout(this, LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.rv_data_list).adapter = ucoinCenterHistoryAdapter
         ucoinCenterHistoryAdapter?.notifyDataSetChanged()
     }
 
     private var ucoinCenterHistoryAdapter: UcoinCenterHistoryAdapter? = null
-    private val ucoinCenterHistoryModel = arrayListOf<UcoinCenterHistoryModel>()
+    private val ucoinCenterHistoryList = arrayListOf<UcoinCenterHistoryModel>()
     override fun initData() {
         // The loading dialog is only for the first page. Later pages rely on the refresh layout's
         // own indicator.
@@ -50,7 +50,7 @@ class UcoinCenterHistoryActivity : BaseRefreshActivity() {
                 if (page == 1) dismissLoadingDialog()
                 if (page == 1) {
                     // Page 1 replaces the list, while later pages append to it.
-                    ucoinCenterHistoryModel.clear()
+                    ucoinCenterHistoryList.clear()
                     ucoinCenterHistoryAdapter?.notifyDataSetChanged()
                 }
                 val list = JSON.parseArray(data, UcoinCenterHistoryModel::class.java)
@@ -58,7 +58,7 @@ class UcoinCenterHistoryActivity : BaseRefreshActivity() {
                 // of 20 keeps load-more on, even when it turns out to be the last.
                 setRefreshLoadMoreFinish(!(list != null && list.size >= 20))
                 if ((list != null) && list.isNotEmpty()) {
-                    ucoinCenterHistoryModel.addAll(list)
+                    ucoinCenterHistoryList.addAll(list)
                     ucoinCenterHistoryAdapter?.notifyDataSetChanged()
                 }
             }
