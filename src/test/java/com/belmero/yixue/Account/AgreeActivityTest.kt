@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J5: agreement, privacy and any web page load their url in the web view. */
+/** Agreement, privacy and any web page load their url in the web view. */
 class AgreeActivityTest : AppTest() {
     private fun webViewIn(v: View): WebView? = when (v) {
         is WebView -> v

@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J2: the guide. */
+/** The guide. */
 class LeadActivityTest : AppTest() {
     @Test
     fun lastPageStartsWeChatLoginAndANewUserCompletesTheProfile() {

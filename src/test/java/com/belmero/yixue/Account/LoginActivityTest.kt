@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J3: WeChat login; the code comes back through the app's WXEntryActivity (J4). */
+/** WeChat login; the code comes back through the app's WXEntryActivity. */
 class LoginActivityTest : AppTest() {
     @Test
     fun weChatCodeLogsInAndOpensMain() {

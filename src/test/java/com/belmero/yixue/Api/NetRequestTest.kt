@@ -32,7 +32,7 @@ import retrofit2.Call
 import retrofit2.Response
 import java.io.File
 
-/** J32: the network layer as the screens use it, against the API stand-in. */
+/** The network layer as the screens use it, against the API stand-in. */
 class NetRequestTest : AppTest() {
     @Test
     fun successCarriesDataAndTheAccidGoesAsFieldAndHeader() {

@@ -18,10 +18,10 @@ class FragmentChatTest : AppTest() {
     fun friendListWithUnreadCountsOpensChatAndFriendScreens() {
         val friend = login()
         val me = login()
-        // friends, as J20's request and agree leave them
+        // friends, as the friend detail screen's request and agree leave them
         Store.request(me.id, friend.id)
         Store.request(friend.id, me.id)
-        // two unread messages from the friend, as the chat stand-in counts them (sending is J21's test)
+        // two unread messages from the friend, as the chat stand-in counts them (sending is IMChatActivityTest's)
         Store.addChatUnread(me.id, friend.id, 2)
         val main = start(MainActivity::class.java)
         waitFor("user stored") { DbflowDataSourceUtils.selectUserModel().firstOrNull()?.id == me.id }

@@ -57,7 +57,7 @@ class IMChatActivityTest : AppTest() {
     private fun friends(): Pair<Store.User, Store.User> {
         val a = login()
         val b = login()
-        // friends, as J20's request and agree leave them
+        // friends, as the friend detail screen's request and agree leave them
         Store.request(a.id, b.id)
         Store.request(b.id, a.id)
         return a to b

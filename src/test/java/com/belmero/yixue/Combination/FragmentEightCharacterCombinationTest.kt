@@ -77,7 +77,7 @@ class FragmentEightCharacterCombinationTest : AppTest() {
         assertEquals(-1, intent.getIntExtra("sex2", 0))
         assertEquals(0, u.jifen)
 
-        // J15 from the extras
+        // the result screen from the extras
         val result = start(EightCharacterCombinationResultActivity::class.java, intent)
         assertEquals("事业", result.text(R.id.tv_hint))
         assertEquals(intent.getStringExtra("score"), result.text(R.id.tv_score))

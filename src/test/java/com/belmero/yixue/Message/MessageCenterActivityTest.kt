@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiServer
 import java.time.Duration
 
-/** J25: the message centre. */
+/** The message centre. */
 class MessageCenterActivityTest : AppTest() {
     private fun MessageCenterActivity.list(): RecyclerView = findViewById(R.id.rv_data_list)
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiServer
 
-/** J27 feedback and J28b its replies. */
+/** Feedback and its replies. */
 class FeedBackActivityTest : AppTest() {
     private fun send(text: String): FeedBackActivity {
         val ac = start(FeedBackActivity::class.java)

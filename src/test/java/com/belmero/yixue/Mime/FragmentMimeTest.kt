@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.api.Store
 
-/** J22: the Mine tab inside the main screen. */
+/** The Mine tab inside the main screen. */
 class FragmentMimeTest : AppTest() {
 
     /** The main screen on its Mine tab, once the profile fetched at start is stored. */

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J6: logout from the settings. */
+/** Logout from the settings. */
 class SettingActivityTest : AppTest() {
     private fun popupButton(id: Int) = shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(id)
 

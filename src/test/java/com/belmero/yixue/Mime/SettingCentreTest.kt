@@ -10,7 +10,7 @@ import com.belmero.yixue.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J28: the settings centre (logout J6 is SettingActivityTest). */
+/** The settings centre (logout is SettingActivityTest). */
 class SettingCentreTest : AppTest() {
     @Test
     fun showsTheVersionOpensItsPagesAndFindsNoNewerVersion() {

@@ -21,7 +21,7 @@ import stubs.api.ApiServer
 import stubs.api.Store
 import java.time.Duration
 
-/** J24 U-coin centre and J26 U-coin records. */
+/** The U-coin centre and its records. */
 class UcoinCenterActivityTest : AppTest() {
     private fun Activity.list(): RecyclerView = findViewById(R.id.rv_data_list)
 

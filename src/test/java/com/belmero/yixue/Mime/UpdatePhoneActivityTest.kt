@@ -14,7 +14,7 @@ import stubs.api.ApiServer
 import stubs.api.Store
 import java.time.Duration
 
-/** J28c: changing the contact phone. */
+/** Changing the contact phone. */
 class UpdatePhoneActivityTest : AppTest() {
     private fun open(): Pair<Store.User, UpdatePhoneActivity> {
         val u = login()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J23: editing the profile. */
+/** Editing the profile. */
 class UserInfoActivityTest : AppTest() {
     private fun popupTap(id: Int) {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()

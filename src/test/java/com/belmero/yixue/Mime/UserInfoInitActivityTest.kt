@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiServer
 import java.time.Duration
 
-/** J7: completing the profile (skip: PopUtilsTest; the city picker: ChooseCityActivityTest). */
+/** Completing the profile (skip: PopUtilsTest; the city picker: ChooseCityActivityTest). */
 class UserInfoInitActivityTest : AppTest() {
     private fun popupButton(id: Int) = shadowOf(app).latestPopupWindow.contentView.findViewById<Button>(id)
 

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J33: what the app keeps on the device. */
+/** What the app keeps on the device. */
 class LocalStorageTest : AppTest() {
     @Test
     fun mainScreenStoresUserBannersAndPictures() {

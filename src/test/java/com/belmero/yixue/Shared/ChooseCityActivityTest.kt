@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J30: the city picker, opened from the profile form. */
+/** The city picker, opened from the profile form. */
 class ChooseCityActivityTest : AppTest() {
     @Test
     fun searchFiltersAndPickGoesBackToTheAskingScreen() {

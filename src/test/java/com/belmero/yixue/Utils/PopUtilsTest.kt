@@ -34,7 +34,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** J31: the popups, opened from the screens that use them. */
+/** The popups, opened from the screens that use them. */
 class PopUtilsTest : AppTest() {
     /** The shown popup window holding a view with [id], or null. */
     private fun Activity.popup(id: Int): View? =

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Calendar
 
-/** J34: the smaller parts with rules of their own. */
+/** The smaller parts with rules of their own. */
 class SmallPartsTest : AppTest() {
     @Test
     fun dateUtilsConversions() {

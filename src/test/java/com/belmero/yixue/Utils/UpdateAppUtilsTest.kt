@@ -12,7 +12,7 @@ import org.junit.Test
 import stubs.api.ApiServer
 import java.io.File
 
-/** J29: the update panel, from the settings' version check. */
+/** The update panel, from the settings' version check. */
 class UpdateAppUtilsTest : AppTest() {
     @After
     fun latestIsInstalledAgain() = ApiServer.setLatestVersion("1.0.0", 0)

@@ -35,7 +35,7 @@ internal fun <T : Activity> AppTest.wechatReplies(resp: BaseResp, cls: Class<T>)
 internal fun AppTest.wechatAuthCode(code: String) =
     wechatReplies(SendAuth.Resp().also { it.code = code; it.state = "wechat_sdk_wyl" }, WXEntryActivity::class.java)
 
-/** J4: the WeChat bridge. */
+/** The WeChat bridge. */
 class WXEntryActivityTest : AppTest() {
     class Events {
         val got = ArrayList<MessageEvent>()
