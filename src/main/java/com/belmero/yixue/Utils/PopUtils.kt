@@ -534,17 +534,6 @@ object PopUtils {
         data_2!!.setData(Arraydata_2)
         data_2!!.setSelectedItemPosition(m_setCurrentIndex)
         //滚动监听月 获取对应的 天数
-        val dayUpdater = object : WheelPicker.OnWheelChangeListener {
-            override fun onWheelScrolled(offset: Int) {
-            }
-
-            override fun onWheelSelected(position: Int) {
-                updateDay()
-            }
-
-            override fun onWheelScrollStateChanged(state: Int) {
-            }
-        }
         data_2!!.setOnWheelChangeListener(dayUpdater)
         // The year decides February's days, so the year wheel updates the days too.
         data_1!!.setOnWheelChangeListener(dayUpdater)
@@ -605,22 +594,27 @@ object PopUtils {
 
 
         //滚动监听月 获取对应的 天数
-        val dayUpdater = object : WheelPicker.OnWheelChangeListener {
-            override fun onWheelScrolled(offset: Int) {
-            }
-
-            override fun onWheelSelected(position: Int) {
-                updateDay()
-            }
-
-            override fun onWheelScrollStateChanged(state: Int) {
-            }
-        }
         data_2!!.setOnWheelChangeListener(dayUpdater)
         // The year decides February's days, so the year wheel updates the days too.
         data_1!!.setOnWheelChangeListener(dayUpdater)
     }
 
+
+    /**
+     * The month and year wheels of both date popups share this listener: any new selection
+     * refills the day wheel through updateDay.
+     */
+    private val dayUpdater = object : WheelPicker.OnWheelChangeListener {
+        override fun onWheelScrolled(offset: Int) {
+        }
+
+        override fun onWheelSelected(position: Int) {
+            updateDay()
+        }
+
+        override fun onWheelScrollStateChanged(state: Int) {
+        }
+    }
 
     /**
      * 动态选择日期
