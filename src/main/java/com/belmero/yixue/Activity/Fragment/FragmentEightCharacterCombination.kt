@@ -218,21 +218,10 @@ class FragmentEightCharacterCombination : BaseFragment() {
             // stays at -1.
             sex = if (isMan) 1 else 2
         } else {
-            // The partner's sex comes from the text chosen in the gender popup: "男" gives 1, "女"
-            // gives 2 and "保密" gives 0; any other text, such as the empty label before a choice,
-            // gives -1, which the completeness check below refuses.
-            sex = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex1)?.text}") {
-                "男" -> 1
-                "女" -> 2
-                "保密" -> 0
-                else -> -1
-            }
-            sex1 = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex2)?.text}") {
-                "男" -> 1
-                "女" -> 2
-                "保密" -> 0
-                else -> -1
-            }
+            // The partners' sex comes from the text chosen in the gender popup; an unchosen one is
+            // -1, which the completeness check below refuses.
+            sex = chosenSex(R.id.tv_ryh_sex1)
+            sex1 = chosenSex(R.id.tv_ryh_sex2)
         }
 
         val birthday = if (currIndex == 0) {
@@ -508,6 +497,18 @@ class FragmentEightCharacterCombination : BaseFragment() {
 
     private var isMan = true
 
+    /**
+     * The sex code of the text the gender popup put in the view: "男" gives 1, "女" gives 2 and
+     * "保密" gives 0; any other text, such as the empty label before a choice, gives -1.
+     */
+    private fun chosenSex(textViewId: Int): Int =
+        when ("${mainView?.findViewById<TextView>(textViewId)?.text}") {
+            "男" -> 1
+            "女" -> 2
+            "保密" -> 0
+            else -> -1
+        }
+
     private fun bzEachOther() {
         // 获取想测试人的姓名
         val name = if (currIndex == 0) {
@@ -528,18 +529,8 @@ class FragmentEightCharacterCombination : BaseFragment() {
         if (currIndex == 0) {
             sex = if (isMan) 1 else 2
         } else {
-            sex = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex1)?.text}") {
-                "男" -> 1
-                "女" -> 2
-                "保密" -> 0
-                else -> -1
-            }
-            sex1 = when ("${mainView?.findViewById<TextView>(R.id.tv_ryh_sex2)?.text}") {
-                "男" -> 1
-                "女" -> 2
-                "保密" -> 0
-                else -> -1
-            }
+            sex = chosenSex(R.id.tv_ryh_sex1)
+            sex1 = chosenSex(R.id.tv_ryh_sex2)
         }
 
         val birthday = if (currIndex == 0) {
